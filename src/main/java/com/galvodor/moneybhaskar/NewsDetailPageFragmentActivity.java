@@ -1041,7 +1041,7 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
 
 
                     if (relatedArticle.length() > 0) {
-                        isRelatedArticleAvialable = false;
+                        isRelatedArticleAvialable = true;
                     }
                     for (int j = 0; j < relatedArticle.length(); j++) {
                         JSONObject relatedArticleObj = relatedArticle.getJSONObject(j);
@@ -1555,9 +1555,8 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
                             setDayNightMode(isDayNight);
                             setSize(textSizeFromPref);
 
-                            // isRelatedArticleAvialable starts false and the parser only ever
-                            // assigns false, so with the shown code this section is not made
-                            // visible.
+                            // The parser sets isRelatedArticleAvialable when the feed has related
+                            // articles.
                             boolean isRelatedArticleAvailable = NewsDetailPageFragmentActivity.getFragmentPagerSupport().getIsRelatedArticleAvailable();
                             if (isRelatedArticleAvailable) {
                                 relatedArticleLayout.setVisibility(View.VISIBLE);

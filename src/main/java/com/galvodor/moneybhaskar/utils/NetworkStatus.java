@@ -1,0 +1,29 @@
+package com.galvodor.moneybhaskar.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * One shared instance that reports whether any network is up.
+ */
+public class NetworkStatus {
+
+    private static final NetworkStatus instance = new NetworkStatus();
+
+    private NetworkStatus() {
+    }
+
+    public static NetworkStatus getInstance() {
+        return instance;
+    }
+
+    /**
+     * True while the active network is connected or still connecting.
+     */
+    public boolean isConnected(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnectedOrConnecting();
+    }
+}

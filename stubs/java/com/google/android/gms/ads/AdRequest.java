@@ -1,0 +1,10 @@
+// Stand-in for the ads SDK request: only the error codes a failed load reports.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	public static final int ERROR_CODE_INTERNAL_ERROR = 0;
+	public static final int ERROR_CODE_INVALID_REQUEST = 1;
+	public static final int ERROR_CODE_NETWORK_ERROR = 2;
+	public static final int ERROR_CODE_NO_FILL = 3;
+}
