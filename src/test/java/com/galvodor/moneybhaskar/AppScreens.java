@@ -1,0 +1,70 @@
+package com.galvodor.moneybhaskar;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** Drives the app as a user would: starts the replacement server, waits on the app's tasks, follows its intents. */
+final class AppScreens {
+
+	private AppScreens() {
+	}
+
+	/**
+	 * Runs the main looper, its clock moving on about as fast as real time, until the condition
+	 * holds; the app's AsyncTasks run on real threads.
+	 */
+	static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The preferences a first launch leaves after the given language was picked. */
+	static void languageChosen(String appId, String channel, String lang) {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("IsFirst", false).putString("LANGUAGE_APPID", appId)
+				.putString("STORED_CHANNEL_SLNO", channel).putString("selected_lang", lang).commit();
+	}
+
+	/** Waits for the activity to start another one and starts that one in turn. */
+	static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		final Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertNotNull(next[0].getComponent());
+		if (!next[0].getComponent().getClassName().equals(expected.getName()))
+			throw new AssertionError("started " + next[0].getComponent().getClassName());
+		return Robolectric.buildActivity(expected, next[0]).setup().get();
+	}
+
+	/** A later launch: Splash fetches menu and app control, then Home opens with the first section. */
+	static HomeActivity launchToHome() {
+		StubServer.start();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		HomeActivity home = follow(splash, HomeActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		return home;
+	}
+}
