@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -66,5 +68,16 @@ final class AppScreens {
 		HomeActivity home = follow(splash, HomeActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		return home;
+	}
+
+	/** Taps the row of Home's first tab and waits for the story's detail screen to show its headline. */
+	static NewsDetailPageFragmentActivity openStory(HomeActivity home, int row) {
+		RecyclerView list = (RecyclerView) home.findViewById(R.id.dummyfrag_scrollableview);
+		waitUntil(() -> list.getAdapter() != null && list.getChildCount() > row);
+		list.getChildAt(row).performClick();
+		NewsDetailPageFragmentActivity detail = follow(home, NewsDetailPageFragmentActivity.class);
+		TextView headline = (TextView) detail.findViewById(R.id.news_detail_screen_news_header_txtVw);
+		waitUntil(() -> headline.getText().length() > 0);
+		return detail;
 	}
 }
