@@ -56,6 +56,8 @@ public final class StubServer {
 
 	/** Path and query of each device registration, in arrival order. */
 	public static final List<String> registrations = shared("registrations", Collections.synchronizedList(new ArrayList<>()));
+	/** Path and query of each feed request (menu, app control, lists, search, detail...), in arrival order. */
+	public static final List<String> feedRequests = shared("feedRequests", Collections.synchronizedList(new ArrayList<>()));
 	/** Parts of the last best-match upload by part name (metadata.xml, image.jpg). */
 	public static final Map<String, byte[]> lastUpload = shared("lastUpload", new ConcurrentHashMap<>());
 
@@ -166,8 +168,10 @@ public final class StubServer {
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 		if (type.startsWith("application/x-www-form-urlencoded")) q.putAll(params(new String(body, StandardCharsets.UTF_8)));
 
-		if (path.equals("/appFeed/money/") || path.equals("/newsapp2010/feed/money/app_feeds.php"))
+		if (path.equals("/appFeed/money/") || path.equals("/newsapp2010/feed/money/app_feeds.php")) {
+			feedRequests.add(path + "?" + rawQuery);
 			return json(data.feed(q, rawQuery));
+		}
 		if (path.startsWith("/device_registration_money/")) {
 			registrations.add(path + (rawQuery == null ? "" : "?" + rawQuery));
 			// Segments: registration id, platform, latitude, longitude, mobile number, city.

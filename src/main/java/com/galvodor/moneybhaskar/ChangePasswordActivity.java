@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class ChangePasswordActivity extends Activity {
 	TextView backBtn, submitBtn;
-	EditText oldPasswordText, newPasswordText, confirmPasswordText;
+	EditText oldPasswordText, newPasswordText;
 	String oldPassword, newPassword;
 	private SharedPreferences myPref;
 
@@ -42,7 +42,6 @@ public class ChangePasswordActivity extends Activity {
 		myPref = PreferenceManager.getDefaultSharedPreferences(this);
 		oldPasswordText = (EditText) findViewById(R.id.oldPasswordText);
 		newPasswordText = (EditText) findViewById(R.id.newPasswordText);
-		confirmPasswordText = (EditText) findViewById(R.id.confirmPasswordText);
 		backBtn = (TextView) findViewById(R.id.news_detail_pager_screen_back_btn);
 		submitBtn = (TextView) findViewById(R.id.submitBtn);
 
@@ -62,11 +61,7 @@ public class ChangePasswordActivity extends Activity {
 				newPassword = newPasswordText.getText().toString();
 				((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
 
-				if (oldPassword.equals("") || newPassword.equals("")) {
-					Toast.makeText(ChangePasswordActivity.this, "Please enter old and new password", Toast.LENGTH_LONG).show();
-				} else if (!newPassword.equals(confirmPasswordText.getText().toString())) {
-					Toast.makeText(ChangePasswordActivity.this, "New passwords do not match", Toast.LENGTH_LONG).show();
-				} else if (NetworkStatus.getInstance().isConnected(ChangePasswordActivity.this)) {
+				if (NetworkStatus.getInstance().isConnected(ChangePasswordActivity.this)) {
 					new ChangePasswordAsync(ChangePasswordActivity.this).execute();
 				} else {
 					CommonMethods.alertDialog(ChangePasswordActivity.this, R.string.no_networkAlert);

@@ -1,10 +1,10 @@
 package com.example.s2ldemoapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -14,10 +14,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -25,7 +25,7 @@ import com.example.s2ldemoapi.camera.CameraFragment;
 import com.galvodor.moneybhaskar.R;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -44,12 +44,13 @@ import org.robolectric.shadows.ShadowCamera;
 
 import stubserver.StubServer;
 
+/** The demo's camera screen: snap, crop/resize/JPEG, upload to best25, answer on screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = CameraFragmentTest.SensorCamera.class)
 public class CameraFragmentTest {
 
-	/** The device's camera: its jpeg callback gets a 640x480 frame, as a landscape sensor gives. */
+	/** The device's camera; its jpeg callback gets a 640x480 frame, as a landscape sensor gives. */
 	@Implements(Camera.class)
 	public static class SensorCamera extends ShadowCamera {
 		@RealObject
@@ -65,26 +66,40 @@ public class CameraFragmentTest {
 		}
 	}
 
-	private final Application app = RuntimeEnvironment.getApplication();
-
+	/** A new process: DeviceInfoManager builds itself (and takes its LocationManager) on first use. */
 	@Before
-	public void startServer() {
+	public void freshProcess() throws Exception {
 		StubServer.start();
+		Field instance = DeviceInfoManager.class.getDeclaredField("_instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		DeviceInfoManager.currentLocation = null;
+		CameraFragment.state = "";
 	}
 
 	/** Stores the demo's settings, opens the camera screen and lets its preview surface come up. */
-	private CameraFragment openCamera(boolean gps) {
-		app.getSharedPreferences("MyPref", 0).edit().putBoolean("GPS", gps).putBoolean("FingerSnap", true).commit();
+	private static CameraFragment openCamera(boolean gps, boolean fingerSnap) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit()
+				.putBoolean("GPS", gps).putBoolean("FingerSnap", fingerSnap).commit();
 		CameraFragment camera = Robolectric.buildActivity(CameraFragment.class).setup().get();
 		SurfaceView preview = (SurfaceView) camera.findViewById(R.id.camera_preview);
 		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks())
 			callback.surfaceCreated(preview.getHolder());
-		System.out.println("DBG preview " + preview.getWidth() + "x" + preview.getHeight() + " lm " + System.identityHashCode(camera.getSystemService(LocationManager.class)) + " app lm " + System.identityHashCode(app.getSystemService(LocationManager.class)));
 		return camera;
 	}
 
+	/** Two fingers on the screen at (60,80) and (240,280), window coordinates. */
+	private static void twoFingers(CameraFragment camera) {
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		ids[1].id = 1;
+		at[0].x = 60; at[0].y = 80; at[1].x = 240; at[1].y = 280;
+		camera.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+				2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
 	/** Taps Snap and waits for GetBestMatch's answer on the screen. */
-	private String snap(CameraFragment camera) throws InterruptedException {
+	private static String snap(CameraFragment camera) throws InterruptedException {
 		camera.findViewById(R.id.snap_button).performClick();
 		// The upload runs on AsyncTask's serial executor: a task queued behind it ends after it.
 		CountDownLatch sent = new CountDownLatch(1);
@@ -94,50 +109,63 @@ public class CameraFragmentTest {
 		return ((TextView) camera.findViewById(R.id.answer_text)).getText().toString();
 	}
 
-	private static Location location(double lat, double lng) {
+	private static Location fix() {
 		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
+		l.setLatitude(48.5);
+		l.setLongitude(7.25);
 		l.setAccuracy(5);
 		l.setTime(System.currentTimeMillis());
 		return l;
 	}
 
-	@Test
-	public void twoFingerSnapIsCroppedResizedAndSentWithTheExtrasAndTheAnswerShows() throws Exception {
-		CameraFragment camera = openCamera(true);
-		assertEquals("Ready", CameraFragment.state);
-		shadowOf(camera.getSystemService(LocationManager.class)).simulateLocation(location(48.5, 7.25));
-
-		long t = SystemClock.uptimeMillis();
-		MotionEvent.PointerCoords a = new MotionEvent.PointerCoords(), b = new MotionEvent.PointerCoords();
-		a.x = 60; a.y = 80; b.x = 240; b.y = 280;
-		MotionEvent.PointerProperties pa = new MotionEvent.PointerProperties(), pb = new MotionEvent.PointerProperties();
-		pa.id = 0; pb.id = 1;
-		camera.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2,
-				new MotionEvent.PointerProperties[] { pa, pb }, new MotionEvent.PointerCoords[] { a, b }, 0, 0, 1, 1, 0, 0, 0, 0));
-		assertTrue(camera.trackingFingers);
-		assertEquals(240f, camera.fingers[1].x, 0);
-
-		ViewGroup frame = (ViewGroup) camera.findViewById(R.id.camera_frame);
-		android.view.View overlay = frame.getChildAt(1);
-		Bitmap shot = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
-		overlay.draw(new Canvas(shot));
-		System.out.println("DBG overlay " + overlay + " " + overlay.getWidth() + "x" + overlay.getHeight() + " " + Integer.toHexString(shot.getPixel(140, 70)) + " " + Integer.toHexString(shot.getPixel(140, 20)));
-
-		String answer = snap(camera);
-		System.out.println("DBG answer " + answer);
-		byte[] jpeg = StubServer.lastUpload.get("image.jpg");
-		Bitmap sent = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-		System.out.println("DBG sent " + sent.getWidth() + "x" + sent.getHeight() + " " + Integer.toHexString(jpeg[0] & 0xff) + Integer.toHexString(jpeg[1] & 0xff));
-		System.out.println("DBG meta " + new String(StubServer.lastUpload.get("metadata.xml"), StandardCharsets.UTF_8));
+	private static Bitmap drawn(View view) {
+		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shot));
+		return shot;
 	}
 
 	@Test
-	public void gpsOffSendsNoPosition() throws Exception {
-		CameraFragment camera = openCamera(false);
-		shadowOf(camera.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(48.5, 7.25));
+	public void twoFingerSnapIsCroppedResizedSentWithTheExtrasAndTheAnswerShows() throws Exception {
+		CameraFragment camera = openCamera(true, true);
+		assertEquals("Ready", CameraFragment.state);
+		LocationManager lm = camera.getSystemService(LocationManager.class);
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		shadowOf(lm).simulateLocation(fix());
+
+		// The overlay covers the preview and draws the frame 20 px in, then the fingers' rectangle (10 px margin).
+		View overlay = ((ViewGroup) camera.findViewById(R.id.camera_frame)).getChildAt(1);
+		View preview = camera.findViewById(R.id.camera_preview);
+		assertEquals(preview.getWidth() + "x" + preview.getHeight(), overlay.getWidth() + "x" + overlay.getHeight());
+		assertEquals(0xffbd0a01, drawn(overlay).getPixel(140, 20));
+		twoFingers(camera);
+		assertTrue(camera.trackingFingers);
+		assertEquals(240, camera.fingers[1].x, 0);
+		Bitmap withFingers = drawn(overlay);
+		assertEquals(0xffbd0a01, withFingers.getPixel(140, 70));
+		assertEquals(0, withFingers.getPixel(140, 20));
+
 		String answer = snap(camera);
-		System.out.println("DBG answer2 " + answer);
+		byte[] jpeg = StubServer.lastUpload.get("image.jpg");
+		assertTrue("JPEG", jpeg[0] == (byte) 0xff && jpeg[1] == (byte) 0xd8);
+		Bitmap sent = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+		// The finger rectangle of the 640x480 frame, scaled to fit 300 px (the whole frame would be 300x225).
+		assertEquals("300x242", sent.getWidth() + "x" + sent.getHeight());
+		assertTrue(answer, answer.contains("\"width\":300,\"height\":242"));
+		assertTrue(answer, answer.contains("\"Modus-Dev-Os\":\"35\""));
+		assertTrue(answer, answer.contains("\"Modus-Gps\":\"48.5,7.25\",\"Modus-Gps-Acc\":\"5.0\",\"Modus-2fs\":\"True\""));
+	}
+
+	@Test
+	public void withGpsAndFingerSnapOffTheWholeFrameIsSentWithoutPosition() throws Exception {
+		CameraFragment camera = openCamera(false, false);
+		LocationManager lm = camera.getSystemService(LocationManager.class);
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix());
+		twoFingers(camera);
+		assertFalse(camera.trackingFingers);
+
+		String answer = snap(camera);
+		assertTrue(answer, answer.contains("\"width\":300,\"height\":225"));
+		assertTrue(answer, answer.contains("\"Modus-Gps\":\"0,0\",\"Modus-Gps-Acc\":\"0\",\"Modus-2fs\":\"False\""));
 	}
 }

@@ -116,7 +116,6 @@ public class AccountTest {
 	private static String change(ChangePasswordActivity c, String oldPassword, String newPassword) {
 		type(c, R.id.oldPasswordText, oldPassword);
 		type(c, R.id.newPasswordText, newPassword);
-		type(c, R.id.confirmPasswordText, newPassword);
 		return toastAfterClick(c, R.id.submitBtn);
 	}
 

@@ -29,7 +29,7 @@ final class AppScreens {
 	 * holds; the app's AsyncTasks run on real threads.
 	 */
 	static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean())

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.galvodor.moneybhaskar.database.DatabaseManager;
+import com.galvodor.moneybhaskar.model.AppcontrolFeed;
 import com.galvodor.moneybhaskar.model.NewsFeed;
 import com.galvodor.moneybhaskar.utils.Constants;
 
@@ -35,12 +36,14 @@ import org.robolectric.shadows.ShadowDialog;
 /** The story screen opened from Home: what it shows and what its menu items do. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
+	private HomeActivity home;
 	private NewsDetailPageFragmentActivity detail;
 
 	@Before
 	public void firstStoryOpened() {
 		AppScreens.languageChosen("5", "1463", Constants.Lang_Hindi);
-		detail = AppScreens.openStory(AppScreens.launchToHome(), 0);
+		home = AppScreens.launchToHome();
+		detail = AppScreens.openStory(home, 0);
 	}
 
 	private TextView text(int id) {
@@ -71,6 +74,17 @@ public class DetailTest {
 		assertEquals(View.VISIBLE, second.getVisibility());
 		assertEquals("Picture 2 of 2 for this story.", second.getText().toString().trim());
 		assertEquals(View.GONE, bodyRow(0).findViewById(R.id.read_more).getVisibility());
+	}
+
+	@Test
+	public void withReadMoreAndRecommendationsOffAllPartsShowAtOnceAndNoCards() {
+		AppcontrolFeed.readmore = "0";
+		AppcontrolFeed.recommended = false;
+		detail = AppScreens.openStory(home, 0);
+		assertEquals(View.VISIBLE, bodyRow(1).findViewById(R.id.news_detail_screen_news_detail_txtVw).getVisibility());
+		assertEquals(View.GONE, bodyRow(0).findViewById(R.id.read_more).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.recom_news_detail_screen_news_layout).getVisibility());
+		assertEquals(0, ((ViewGroup) detail.findViewById(R.id.recomList)).getChildCount());
 	}
 
 	@Test

@@ -46,6 +46,7 @@ public class LanguageChoiceTest {
 
 		UpdateMenuActivity update = AppScreens.follow(lang, UpdateMenuActivity.class);
 		HomeActivity home = AppScreens.follow(update, HomeActivity.class);
+		assertTrue(lang.isFinishing() && update.isFinishing());
 		assertEquals(GUJARATI, sections(home));
 		AppScreens.waitUntil(() -> "Gujarati Top News".equals(String.valueOf(home.getSupportActionBar().getTitle())));
 

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -65,6 +67,11 @@ public class RunApp {
 			}
 		} else {
 			screen = Robolectric.buildActivity(Class.forName(start).asSubclass(Activity.class)).setup().get();
+			// A device reports its preview surface; Robolectric's does not, so the run does it.
+			SurfaceView preview = (SurfaceView) screen.findViewById(R.id.camera_preview);
+			if (preview != null)
+				for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks())
+					callback.surfaceCreated(preview.getHolder());
 		}
 		AppScreens.waitUntil(() -> true);
 		System.out.println("== " + screen.getClass().getSimpleName() + ": " + screen.getTitle());

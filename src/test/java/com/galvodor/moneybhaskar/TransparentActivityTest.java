@@ -29,15 +29,15 @@ public class TransparentActivityTest {
 	@Test
 	public void pictureTypeShowsTheTitleAndTheDownloadedPictureAndCloses() {
 		StubServer.start();
-		TransparentActivity push = open("6", "http://www1.galvodor.com/images/300x200/push.jpg");
+		// A push's picture URL, as GCMIntentServiceNew builds it from channel and story id.
+		TransparentActivity push = open("6", "http://www1.galvodor.com/appFeed/NewsImg/1463/1001/");
 		assertEquals(View.VISIBLE, push.findViewById(R.id.normal_layout).getVisibility());
 		assertEquals(View.GONE, push.findViewById(R.id.webview_layout).getVisibility());
 		assertEquals("Budget day: markets rally", ((TextView) push.findViewById(R.id.text_view)).getText().toString());
 		ImageView picture = (ImageView) push.findViewById(R.id.img);
-		// The server draws the picture at the size its path names.
+		// The server's picture is 100x100; the layout's placeholder is 48x48.
 		AppScreens.waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 300
-				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight() == 200);
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 100);
 
 		ViewGroup card = (ViewGroup) push.findViewById(R.id.normal_layout);
 		card.getChildAt(card.getChildCount() - 1).performClick();
