@@ -51,16 +51,14 @@ public class HomeTest {
 	public void searchShowsOneSearchPageWithTheMatchingStories() {
 		HomeActivity home = AppScreens.launchToHome();
 		Toolbar toolbar = (Toolbar) home.findViewById(R.id.toolbar);
-		ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
-		// The section's two pages have their stories (a page whose load ends after it is gone throws).
-		AppScreens.waitUntil(() -> toolbar.getMenu().findItem(R.id.menu_search) != null && pager.getChildCount() == 2
-				&& listed(pager, 0) && listed(pager, 1));
+		AppScreens.waitUntil(() -> toolbar.getMenu().findItem(R.id.menu_search) != null);
 		((SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery("tax", true);
 
+		ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
 		assertEquals(1, pager.getAdapter().getCount());
 		assertEquals("Search", pager.getAdapter().getPageTitle(0));
 		assertEquals("'tax'", home.getSupportActionBar().getTitle());
-		// The Hindi stories holding "tax", newest first, and the ad at position 3.
+		// The four Hindi stories holding "tax" (not the Gujarati ones), newest first, and the ad at 3.
 		RecyclerView list = (RecyclerView) pager.findViewById(R.id.dummyfrag_scrollableview);
 		AppScreens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5 && list.getChildCount() > 2);
 		String[] titles = {"Five things to check before filing your tax return", "Tax collections beat the target",
@@ -119,10 +117,6 @@ public class HomeTest {
 		int shown = ShadowDialog.getShownDialogs().size();
 		Robolectric.buildActivity(HomeActivity.class, toHome[0]).create();
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
-	}
-
-	private static boolean listed(ViewPager pager, int page) {
-		return ((RecyclerView) pager.getChildAt(page).findViewById(R.id.dummyfrag_scrollableview)).getAdapter() != null;
 	}
 
 	private static Dialog promptOnNewHome(Intent toHome) {

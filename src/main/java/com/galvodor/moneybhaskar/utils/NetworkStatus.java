@@ -19,9 +19,12 @@ public class NetworkStatus {
     }
 
     /**
-     * True while the active network is connected or still connecting.
+     * True while the active network is connected or still connecting. A fragment's task that ends
+     * after the fragment left its activity passes null: that counts as not connected.
      */
     public boolean isConnected(Context context) {
+        if (context == null)
+            return false;
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnectedOrConnecting();
