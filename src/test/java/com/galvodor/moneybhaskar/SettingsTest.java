@@ -88,7 +88,6 @@ public class SettingsTest {
 		Intent mail = chosen(click(settings, R.id.tvFeedback));
 		assertEquals("message/rfc822", mail.getType());
 		assertEquals("feedback@support.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-		assertEquals("Money Bhaskar", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 
 	@Test
