@@ -49,10 +49,7 @@ public class HomeTest {
 
 	@Test
 	public void searchShowsOneSearchPageWithTheMatchingStories() {
-		HomeActivity home = AppScreens.launchToHome();
-		Toolbar toolbar = (Toolbar) home.findViewById(R.id.toolbar);
-		AppScreens.waitUntil(() -> toolbar.getMenu().findItem(R.id.menu_search) != null);
-		((SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery("tax", true);
+		HomeActivity home = searchFromHome("tax");
 
 		ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
 		assertEquals(1, pager.getAdapter().getCount());
@@ -65,6 +62,17 @@ public class HomeTest {
 				"New tax regime or old: how to choose"};
 		for (int i = 0; i < titles.length; i++)
 			assertEquals(titles[i], ((TextView) list.getChildAt(i).findViewById(R.id.listitem_name)).getText().toString());
+	}
+
+	@Test
+	public void aSearchShorterThanTheAdPositionPutsTheAdAfterItsStory() {
+		HomeActivity home = searchFromHome("cement");
+		// One story, below app control's position_1 (3): the ad goes at the end of the list.
+		RecyclerView list = (RecyclerView) ((ViewPager) home.findViewById(R.id.viewpager)).findViewById(R.id.dummyfrag_scrollableview);
+		AppScreens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+		assertEquals("Cement maker reports 20 percent profit growth",
+				((TextView) list.getChildAt(0).findViewById(R.id.listitem_name)).getText().toString());
+		assertEquals(R.id.ad_unit, list.getChildAt(1).getId());
 	}
 
 	@Test
@@ -117,6 +125,14 @@ public class HomeTest {
 		int shown = ShadowDialog.getShownDialogs().size();
 		Robolectric.buildActivity(HomeActivity.class, toHome[0]).create();
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+	}
+
+	private static HomeActivity searchFromHome(String query) {
+		HomeActivity home = AppScreens.launchToHome();
+		Toolbar toolbar = (Toolbar) home.findViewById(R.id.toolbar);
+		AppScreens.waitUntil(() -> toolbar.getMenu().findItem(R.id.menu_search) != null);
+		((SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery(query, true);
+		return home;
 	}
 
 	private static Dialog promptOnNewHome(Intent toHome) {

@@ -1,7 +1,6 @@
 package com.galvodor.moneybhaskar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +48,8 @@ public class TransparentActivityTest {
 		TransparentActivity push = open("1", "http://www.newsapp.example/news/1001.html");
 		assertEquals(View.GONE, push.findViewById(R.id.normal_layout).getVisibility());
 		assertEquals(View.VISIBLE, push.findViewById(R.id.webview_layout).getVisibility());
-		assertNotNull(shadowOf((WebView) push.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals("http://www.newsapp.example/news/1001.html",
+				shadowOf((WebView) push.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	private static TransparentActivity open(String type, String url) {

@@ -76,8 +76,6 @@ public class TransparentActivity extends Activity {
 			webSettings.setSupportMultipleWindows(true);
 
 			CookieManager.getInstance().setAcceptCookie(true);
-			// This local url hides the field, so the URL extra is not what the web view loads.
-			String url = "http://m.fashion101.in";
 			mWebView.loadUrl(url);
 		}
 	}

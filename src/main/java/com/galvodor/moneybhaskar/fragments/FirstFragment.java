@@ -328,18 +328,18 @@ public class FirstFragment extends Fragment implements AdListener {
     public void onAdLoaded(Ad ad) {
         Log.i("onAdLoaded", "Loaded in fragment");
         // Ads are inserted only once the list has stories. Each callback inserts the first pending
-        // ad in slot order, whichever ad actually fired. The configured index must not exceed the
-        // list size, or add throws.
+        // ad in slot order, whichever ad actually fired, at its configured index or at the end of a
+        // shorter list.
         if (newsFeedArrayList.size() > 0) {
             if (mNativeAd1 != null) {
-                newsFeedArrayList.add(AppcontrolFeed.native_Ad_Position_1, mNativeAd1);
+                newsFeedArrayList.add(Math.min(AppcontrolFeed.native_Ad_Position_1, newsFeedArrayList.size()), mNativeAd1);
                 // Nulling the field keeps the same ad from being inserted twice.
                 mNativeAd1 = null;
             } else if (mNativeAd2 != null) {
-                newsFeedArrayList.add(AppcontrolFeed.native_Ad_Position_2, mNativeAd2);
+                newsFeedArrayList.add(Math.min(AppcontrolFeed.native_Ad_Position_2, newsFeedArrayList.size()), mNativeAd2);
                 mNativeAd2 = null;
             } else if (mNativeAd3 != null) {
-                newsFeedArrayList.add(AppcontrolFeed.native_Ad_Position_3, mNativeAd3);
+                newsFeedArrayList.add(Math.min(AppcontrolFeed.native_Ad_Position_3, newsFeedArrayList.size()), mNativeAd3);
                 mNativeAd3 = null;
             }
 
