@@ -116,6 +116,7 @@ public final class StubServer {
 	 * The HTTPS side: TLS ends here and the request goes on to the HTTP server, one request per
 	 * connection. A leading "//" in the request line (EDIT_PROFILE_URL and SIGNUP_URL have one, and
 	 * HttpURLConnection sends it as it is) becomes "/": com.sun.net.httpserver refuses it otherwise.
+	 * The request gains X-Forwarded-Proto: https.
 	 */
 	private static void relay(Socket client, ExecutorService pool) {
 		try (client; Socket server = new Socket("127.0.0.1", 80)) {
@@ -125,7 +126,7 @@ public final class StubServer {
 			for (int c = in.read(); c >= 0 && c != '\n'; c = in.read()) line.write(c);
 			String[] request = line.toString(StandardCharsets.ISO_8859_1).split(" ", 3);
 			if (request.length < 3) return;
-			out.write((request[0] + " " + request[1].replaceFirst("^/+", "/") + " " + request[2] + "\nConnection: close\r\n")
+			out.write((request[0] + " " + request[1].replaceFirst("^/+", "/") + " " + request[2] + "\nConnection: close\r\nX-Forwarded-Proto: https\r\n")
 					.getBytes(StandardCharsets.ISO_8859_1));
 			pool.execute(() -> {
 				try {
@@ -170,7 +171,7 @@ public final class StubServer {
 
 		if (path.equals("/appFeed/money/") || path.equals("/newsapp2010/feed/money/app_feeds.php")) {
 			feedRequests.add(path + "?" + rawQuery);
-			return json(data.feed(q, rawQuery));
+			return json(data.feed(q));
 		}
 		if (path.startsWith("/device_registration_money/")) {
 			registrations.add(path + (rawQuery == null ? "" : "?" + rawQuery));
@@ -195,10 +196,12 @@ public final class StubServer {
 	}
 
 	/**
-	 * The demo's image query: checks Modus-Authorization against stubs/data/modus.properties, reads
+	 * The demo's image query, over HTTPS only: checks Modus-Authorization against stubs/data/modus.properties, reads
 	 * the multipart parts metadata.xml and image.jpg, and answers with what it received.
 	 */
 	private static Reply bestMatch(HttpExchange ex, String path, byte[] body) throws Exception {
+		if (!"https".equals(ex.getRequestHeaders().getFirst("X-Forwarded-Proto")))
+			return new Reply(403, JSON, Feeds.result("Failed", "credentials only over https"));
 		Map<String, byte[]> parts = multipart(String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")), body);
 		lastUpload.clear();
 		lastUpload.putAll(parts);

@@ -148,9 +148,9 @@ public class FavouriteDetailsActivity extends AppCompatActivity {
 
         setSize(textSizeFromPref);
         setDayNightMode(isDayNight);
+        customProgressDialog.dismiss();
         // Day/night colours only apply after parsing because setDayNightMode skips an empty list.
         if (newsDetailFeedArrayList.size() > 0) {
-            customProgressDialog.dismiss();
             if (newsDetailsRecyclerViewAdapter != null) {
                 newsDetailsRecyclerView.setAdapter(newsDetailsRecyclerViewAdapter);
             } else {
@@ -311,6 +311,9 @@ public class FavouriteDetailsActivity extends AppCompatActivity {
                 finish();
                 return true;
             case R.id.share:
+                // Nothing to share when no item was parsed.
+                if (newsDetailFeedArrayList.isEmpty())
+                    return true;
                 if (NetworkStatus.getInstance().isConnected(FavouriteDetailsActivity.this)) {
 
                     // Shares the first item's link, preceded by its title when one exists and
@@ -337,9 +340,10 @@ public class FavouriteDetailsActivity extends AppCompatActivity {
             case R.id.dayNight:
                 isDayNight = !isDayNight;
                 setDayNightMode(isDayNight);
-                // notifyDataSetChanged lets the adapter redraw rows in the new mode; a tap before
-                // any item was parsed meets a null adapter.
-                newsDetailsRecyclerViewAdapter.notifyDataSetChanged();
+                // notifyDataSetChanged lets the adapter redraw rows in the new mode; there is no
+                // adapter when no item was parsed.
+                if (newsDetailsRecyclerViewAdapter != null)
+                    newsDetailsRecyclerViewAdapter.notifyDataSetChanged();
                 return true;
             case R.id.fav:
                 try {
@@ -353,11 +357,10 @@ public class FavouriteDetailsActivity extends AppCompatActivity {
                         // e.g. 3 rows give 4.
                         if (!isDbItemAvailable) {
 
-                            // jsonDetailFeed is always the empty string here, not favJsonFeed.
-                            dbManager.addNewsDetailList(1, story_id, selectedCategory ,jsonDetailFeed,newsDetailFeedArrayList.get(0).photoTitle, newsDetailFeedArrayList.get(0).photoImageUrl,channelSlNo);
+                            dbManager.addNewsDetailList(1, story_id, selectedCategory ,favJsonFeed,newsDetailFeedArrayList.get(0).photoTitle, newsDetailFeedArrayList.get(0).photoImageUrl,channelSlNo);
                         } else {
                             int newsSrNo = dbManager.getAccountRows();
-                            dbManager.addNewsDetailList((newsSrNo + 1), story_id, selectedCategory ,jsonDetailFeed, newsDetailFeedArrayList.get(0).photoTitle, newsDetailFeedArrayList.get(0).photoImageUrl,channelSlNo);
+                            dbManager.addNewsDetailList((newsSrNo + 1), story_id, selectedCategory ,favJsonFeed, newsDetailFeedArrayList.get(0).photoTitle, newsDetailFeedArrayList.get(0).photoImageUrl,channelSlNo);
 
                         }
 
@@ -437,7 +440,8 @@ public class FavouriteDetailsActivity extends AppCompatActivity {
                                     editor.commit();
                                     setSize(dpTextSize);
                                 }
-                                newsDetailsRecyclerViewAdapter.notifyDataSetChanged();
+                                if (newsDetailsRecyclerViewAdapter != null)
+                                    newsDetailsRecyclerViewAdapter.notifyDataSetChanged();
                                 dialog.dismiss();
                                 return true;
                             }
@@ -447,6 +451,8 @@ public class FavouriteDetailsActivity extends AppCompatActivity {
                         .show();
                 return true;
             case R.id.comment:
+                if (newsDetailFeedArrayList.isEmpty())
+                    return true;
 
                 if (NetworkStatus.getInstance().isConnected(FavouriteDetailsActivity.this)) {
                     Intent commentIntent = new Intent(this, CommentListActivity.class);

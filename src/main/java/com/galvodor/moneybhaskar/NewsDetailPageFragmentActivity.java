@@ -342,6 +342,14 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
         if (isAddedToFav) {
             headerFavImageView.setImageResource(R.drawable.like_enable);
         }
+        // These preferences are read before the story renders, so both the GetNewsDetail result
+        // and createFavDetail use the saved mode and size.
+        if (prefs != null) {
+            isDayNight = prefs.getBoolean("ISDAYNIGHT", false);
+            textSizeFromPref = prefs.getFloat("SIZE", 20);
+            checkedID = prefs.getInt("CHECKED_ID", 0);
+        }
+
         // Favourites render from the JSON stored with the bookmark and make no network request.
         // The related and recommended sections are hidden because the parser skips them when
         // isFavTag is set.
@@ -352,15 +360,6 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
             createFavDetail();
             recomArticleLayout.setVisibility(View.GONE);
             relatedArticleLayout.setVisibility(View.GONE);
-        }
-
-        // These preferences are read after GetNewsDetail has been started. By the time
-        // onPostExecute uses isDayNight and textSizeFromPref, they are normally set. The favourite
-        // path calls createFavDetail before this block, so it still sees the field defaults.
-        if (prefs != null) {
-            isDayNight = prefs.getBoolean("ISDAYNIGHT", false);
-            textSizeFromPref = prefs.getFloat("SIZE", 20);
-            checkedID = prefs.getInt("CHECKED_ID", 0);
         }
 
 
@@ -555,6 +554,9 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
 
                 return true;
             case R.id.share:
+                // Nothing to share before the story has loaded.
+                if (newsDetailFeedArrayList.isEmpty())
+                    return true;
                 if (NetworkStatus.getInstance().isConnected(this)) {
                     String boady = "";
                     // Sharing always uses the first feed entry, which carries the article-level
@@ -583,7 +585,9 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
 
                 isDayNight = !isDayNight;
                 setDayNightMode(isDayNight);
-                newsDetailsRecyclerViewAdapter.notifyDataSetChanged();
+                // The adapter exists only once the story has loaded.
+                if (newsDetailsRecyclerViewAdapter != null)
+                    newsDetailsRecyclerViewAdapter.notifyDataSetChanged();
 
                 return true;
             case R.id.fav:
@@ -594,7 +598,6 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
                     boolean isAddedToFav = dbManager.checkFavorite(story_id);
 
                     if (!isAddedToFav) {
-                        fav.setTitle("Remove from Favourite");
 
                         // The new row's serial number is the current row count plus one, or 1 when
                         // the table is empty. For example, 3 saved rows give serial 4. The raw
@@ -605,6 +608,7 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
                             int newsSrNo = dbManager.getAccountRows();
                             dbManager.addNewsDetailList(newsSrNo + 1, story_id, selectedCategory, jsonDetailFeed, newsDetailFeedArrayList.get(0).photoTitle, newsDetailFeedArrayList.get(0).photoImageUrl, channelSlNo);
                         }
+                        fav.setTitle("Remove from Favourite");
                         menuItem.setIcon(R.drawable.like_enable);
                         CommonMethods.alertDialog(NewsDetailPageFragmentActivity.this, R.string.added_to_favorite);
                         sendEventHit("Social_share", gurl, "Bookmark");
@@ -675,7 +679,8 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
                                 // alwaysCallSingleChoiceCallback makes this run on every tap. The
                                 // adapter refreshes and the dialog closes right away, without
                                 // waiting for the Dismiss button.
-                                newsDetailsRecyclerViewAdapter.notifyDataSetChanged();
+                                if (newsDetailsRecyclerViewAdapter != null)
+                                    newsDetailsRecyclerViewAdapter.notifyDataSetChanged();
                                 dialog.dismiss();
                                 return true;
                             }
@@ -687,6 +692,8 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
 
                 return true;
             case R.id.comment:
+                if (newsDetailFeedArrayList.isEmpty())
+                    return true;
                 if (NetworkStatus.getInstance().isConnected(this)) {
                     Intent comment = new Intent(this, CommentListActivity.class);
                     // The comment screen receives the story id parsed from the feed, not the id
@@ -1527,11 +1534,11 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
                     if (isFeedAvailable) {
                         if (gurl != null && !gurl.equalsIgnoreCase("")) {
                             // The screen-view name records how the story was opened: push,
-                            // notification hub, recommendation or plain. Each flag is cleared
-                            // after use so that source is reported only once.
+                            // notification hub, recommendation or plain. The hub and recommendation
+                            // flags are cleared after use; the push flag stays, as back and the
+                            // recommendations still need it.
                             if (isFromPush) {
                                 sendScreenView("Notify_" + gurl);
-                                isFromPush = false;
                             } else if (isFromNotificationCenter) {
                                 sendScreenView("NotifyHub_" + gurl);
                                 isFromNotificationCenter = false;

@@ -163,16 +163,11 @@ public class NotificationCenterActivity extends AppCompatActivity {
                     if (newsFeedArrayList.size() < 1) {
                         blankText.setVisibility(View.VISIBLE);
                     }
-                    // The spinners are stopped only when parsing succeeded. After a JSONException
-                    // they stay visible, because nothing else in this path hides them.
-                    swipeView.setRefreshing(false);
-                    progressBar.setVisibility(View.GONE);
                 }
-            } else {
-                swipeView.setRefreshing(false);
-                progressBar.setVisibility(View.GONE);
-
             }
+            // The spinners are stopped whatever the result, also after a JSONException.
+            swipeView.setRefreshing(false);
+            progressBar.setVisibility(View.GONE);
         }
     }
 

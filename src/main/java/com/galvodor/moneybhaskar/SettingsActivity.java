@@ -1,5 +1,6 @@
 package com.galvodor.moneybhaskar;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -137,10 +138,14 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 break;
 
             case R.id.tvRateApp:
-                // This market: URI needs an app that handles it. If none is installed,
-                // startActivity throws ActivityNotFoundException, and this case does not catch it.
+                // This market: URI needs an app that handles it. If none is installed, the store's
+                // web page opens instead.
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.galvodor.moneybhaskar"));
-                startActivity(browserIntent);
+                try {
+                    startActivity(browserIntent);
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en")));
+                }
                 break;
             case R.id.tvFeedback:
                 sendEmail();

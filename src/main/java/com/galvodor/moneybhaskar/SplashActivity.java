@@ -246,7 +246,7 @@ public class SplashActivity extends Activity {
 					Intent detailIntent = new Intent(SplashActivity.this, NewsDetailPageFragmentActivity.class);
 					detailIntent.putExtra("IsFromPush", true);
 					detailIntent.putExtra("packageName.push.message", pushMsg);
-					detailIntent.putExtra("CHANNEL_SLNO", channel);
+					detailIntent.putExtra("CHANNEL_SLNO", channelSlNo);
 					detailIntent.putExtra("Notification_story", story_id);
 					startActivity(detailIntent);
 					finish();
@@ -586,16 +586,15 @@ public class SplashActivity extends Activity {
 			super.onPostExecute(result);
 			if (NetworkStatus.getInstance().isConnected(SplashActivity.this)) {
 				// result is null when doInBackground skipped the request because the task was
-				// cancelled or the network was down, so this call assumes the connection check
-				// above reached the same answer.
-				if (!result.equalsIgnoreCase("")) {
+				// cancelled or the network was down; like an empty one, it stops here.
+				if (result != null && !result.equalsIgnoreCase("")) {
 					boolean parsed = menuFeedParser(result);
 					if (parsed) {
 						Log.e("MenuList Size", ""+menuArrayList.size());
 					}
 					// App control is fetched only after a non-empty menu response, even if parsing
-					// failed, and the next screen opens only from its onPostExecute. An empty
-					// response at either step leaves the user on the splash screen.
+					// failed, and the next screen opens only from its onPostExecute. An empty or
+					// missing response at either step leaves the user on the splash screen.
 					GetAppControlAsyncTask appcontrolTask = new GetAppControlAsyncTask();
 					appcontrolTask.execute();
 				}
@@ -627,7 +626,7 @@ public class SplashActivity extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (NetworkStatus.getInstance().isConnected(SplashActivity.this)) {
-				if (!result.equalsIgnoreCase("")) {
+				if (result != null && !result.equalsIgnoreCase("")) {
 					boolean appcontrolparsed = AppcontrolFeed.appControlFeedParser(result);
 					if (appcontrolparsed) {
 						Log.e("AppControl", "parsed");

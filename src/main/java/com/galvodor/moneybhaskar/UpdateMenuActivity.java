@@ -12,6 +12,7 @@ import android.util.Log;
 import com.galvodor.moneybhaskar.model.MainMenuFeeds;
 import com.galvodor.moneybhaskar.model.NewsFeed;
 import com.galvodor.moneybhaskar.services.PostData;
+import com.galvodor.moneybhaskar.utils.CommonMethods;
 import com.galvodor.moneybhaskar.utils.Constants;
 import com.galvodor.moneybhaskar.utils.NetworkStatus;
 
@@ -170,7 +171,7 @@ public class UpdateMenuActivity extends Activity {
 
 
             // Without a connection, or after cancellation, this returns null, and onPostExecute
-            // then never navigates.
+            // then shows the no-network alert instead of navigating.
             if (!isCancelled()) {
                 if (NetworkStatus.getInstance().isConnected(UpdateMenuActivity.this)) {
 
@@ -204,9 +205,11 @@ public class UpdateMenuActivity extends Activity {
 
 
                             startnewActivity();
-
+                            return;
                     }
             }
+            // Offline, or no menu came back: the alert tells the user, who stays here.
+            CommonMethods.alertDialog(UpdateMenuActivity.this, R.string.no_networkAlert);
         }
 
     }

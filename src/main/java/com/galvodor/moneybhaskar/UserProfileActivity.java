@@ -370,6 +370,7 @@ public class UserProfileActivity extends Activity implements
 						Log.e("Image Url", gmailUrl);
 					    InputStream in = new URL(gmailUrl).openStream();
 				        bmp = BitmapFactory.decodeStream(in);
+				        in.close();
 				    } catch (IOException e) {
 				        e.printStackTrace();
 				    }
@@ -397,7 +398,7 @@ public class UserProfileActivity extends Activity implements
 						nameText.setText(myPref.getString("GmailName", ""));
 						editBtn.setVisibility(View.GONE);
 						changepswdBtn.setVisibility(View.GONE);
-						cityText.setText(myPref.getString("city", ""));
+						cityText.setText(myPref.getString("GmailCity", ""));
 						genderText.setText(myPref.getString("GmailGender", ""));
 						profileImageView2.setVisibility(View.VISIBLE);
 						profileImageView1.setVisibility(View.GONE);

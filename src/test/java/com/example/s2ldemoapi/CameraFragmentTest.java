@@ -88,12 +88,12 @@ public class CameraFragmentTest {
 		return camera;
 	}
 
-	/** Two fingers on the screen at (60,80) and (240,280), window coordinates. */
-	private static void twoFingers(CameraFragment camera) {
+	/** Two fingers on the screen at (x0,y0) and (x1,y1), window coordinates. */
+	private static void twoFingers(CameraFragment camera, float x0, float y0, float x1, float y1) {
 		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
 		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
 		ids[1].id = 1;
-		at[0].x = 60; at[0].y = 80; at[1].x = 240; at[1].y = 280;
+		at[0].x = x0; at[0].y = y0; at[1].x = x1; at[1].y = y1;
 		camera.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
 				2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
@@ -137,7 +137,7 @@ public class CameraFragmentTest {
 		View preview = camera.findViewById(R.id.camera_preview);
 		assertEquals(preview.getWidth() + "x" + preview.getHeight(), overlay.getWidth() + "x" + overlay.getHeight());
 		assertEquals(0xffbd0a01, drawn(overlay).getPixel(140, 20));
-		twoFingers(camera);
+		twoFingers(camera, 60, 80, 240, 280);
 		assertTrue(camera.trackingFingers);
 		assertEquals(240, camera.fingers[1].x, 0);
 		Bitmap withFingers = drawn(overlay);
@@ -156,12 +156,25 @@ public class CameraFragmentTest {
 	}
 
 	@Test
+	public void aFingerBelowThePreviewShiftsTheCropBackInsteadOfCuttingIt() throws Exception {
+		CameraFragment camera = openCamera(false, true);
+		View preview = camera.findViewById(R.id.camera_preview);
+		int[] at = new int[2];
+		preview.getLocationInWindow(at);
+		// 40 px below the preview the rectangle, 587x288 of the frame, runs 71 px past its edge: it
+		// is moved back whole and sent as 300x147 (cut at the edge it would be 515x288, so 300x167).
+		twoFingers(camera, 60, 80, 240, at[1] + preview.getHeight() + 40);
+		String answer = snap(camera);
+		assertTrue(answer, answer.contains("\"width\":300,\"height\":147"));
+	}
+
+	@Test
 	public void withGpsAndFingerSnapOffTheWholeFrameIsSentWithoutPosition() throws Exception {
 		CameraFragment camera = openCamera(false, false);
 		LocationManager lm = camera.getSystemService(LocationManager.class);
 		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix());
-		twoFingers(camera);
+		twoFingers(camera, 60, 80, 240, 280);
 		assertFalse(camera.trackingFingers);
 
 		String answer = snap(camera);

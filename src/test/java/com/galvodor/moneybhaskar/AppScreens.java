@@ -4,17 +4,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubserver.StubServer;
 
@@ -42,6 +48,31 @@ final class AppScreens {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** From now on the app's AsyncTasks wait in the returned list until runHeld or runWithNetworkDown. */
+	static List<Runnable> holdTasks() {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		return held;
+	}
+
+	/** Runs the held tasks' background parts here, in order, and empties the list. */
+	static void runHeld(List<Runnable> held) {
+		List<Runnable> now = new ArrayList<>(held);
+		held.clear();
+		now.forEach(Runnable::run);
+	}
+
+	/** The network drops while the held tasks fetch, and is back before their results arrive. */
+	static void runWithNetworkDown(List<Runnable> held) {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo up = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		runHeld(held);
+		shadowOf(connectivity).setActiveNetworkInfo(up);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The preferences a first launch leaves after the given language was picked. */

@@ -2,6 +2,7 @@ package com.galvodor.moneybhaskar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,24 @@ public class DetailTest {
 		assertFalse(dialog.isShowing());
 		TextView body = (TextView) bodyRow(0).findViewById(R.id.news_detail_screen_news_detail_txtVw);
 		assertEquals(huge * detail.getResources().getDisplayMetrics().scaledDensity, body.getTextSize(), 0.01f);
+	}
+
+	@Test
+	public void aStoryWhoseFetchLosesTheNetworkLeavesItsMenusHarmless() {
+		List<Runnable> tasks = AppScreens.holdTasks();
+		((RecyclerView) home.findViewById(R.id.dummyfrag_scrollableview)).getChildAt(1).performClick();
+		NewsDetailPageFragmentActivity failed = AppScreens.follow(home, NewsDetailPageFragmentActivity.class);
+		AppScreens.runWithNetworkDown(tasks);
+
+		for (int item : new int[] {R.id.dayNight, R.id.share, R.id.comment})
+			failed.onOptionsItemSelected(new RoboMenuItem(item));
+		failed.onOptionsItemSelected(NewsDetailPageFragmentActivity.fav);
+		assertEquals("Add to Favourite", NewsDetailPageFragmentActivity.fav.getTitle().toString());
+		failed.onOptionsItemSelected(new RoboMenuItem(R.id.font));
+		MaterialDialog sizes = (MaterialDialog) ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idle();
+		sizes.getRecyclerView().getChildAt(4).performClick();
+		assertNull(shadowOf(failed).getNextStartedActivity());
 	}
 
 	@Test

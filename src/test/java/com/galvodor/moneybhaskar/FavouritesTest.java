@@ -3,16 +3,19 @@ package com.galvodor.moneybhaskar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.galvodor.moneybhaskar.database.DatabaseManager;
 import com.galvodor.moneybhaskar.utils.Constants;
 
@@ -50,6 +53,26 @@ public class FavouritesTest {
 		openBookmarks();
 		TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_dia);
 		assertEquals(home.getString(R.string.no_favorite_found), message.getText().toString());
+	}
+
+	@Test
+	public void aFavouriteStoredWithoutItsJsonOpensAndItsMenusLeaveItBe() {
+		new DatabaseManager(home).addNewsDetailList(1, "1002", "Hindi Latest", "", "Rupee gains 12 paise against the dollar",
+				"http://www.newsapp.example/images/1002_1.jpg", "1463");
+		ActivityController<FavoriteActivity> bookmarks = openBookmarks();
+		ListView list = (ListView) bookmarks.get().findViewById(R.id.favorite_list);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		FavouriteDetailsActivity saved = AppScreens.follow(bookmarks.get(), FavouriteDetailsActivity.class);
+		// The progress dialog is gone.
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		for (int item : new int[] {R.id.dayNight, R.id.share, R.id.comment})
+			saved.onOptionsItemSelected(new RoboMenuItem(item));
+		saved.onOptionsItemSelected(new RoboMenuItem(R.id.font));
+		MaterialDialog sizes = (MaterialDialog) ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idle();
+		sizes.getRecyclerView().getChildAt(4).performClick();
+		assertNull(shadowOf(saved).getNextStartedActivity());
 	}
 
 	@Test

@@ -25,6 +25,9 @@ import android.widget.TextView;
 import com.galvodor.moneybhaskar.utils.Constants;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,23 +79,47 @@ public class HomeLaunchTest {
 		// 11 stories, then the native ad at app control's position_1 (3).
 		AppScreens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 12
 				&& list.getChildAt(3).getId() == R.id.ad_unit);
+		// The third story is 90 minutes old.
+		assertEquals("1 hours ago", ((TextView) list.getChildAt(2).findViewById(R.id.listitem_subname)).getText().toString());
 
 		list.getChildAt(0).performClick();
 		Intent detail = shadowOf(home).getNextStartedActivity();
 		assertEquals(NewsDetailPageFragmentActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1001", detail.getStringExtra("STORY_ID"));
+		// The detail screen gets the ids of the 11 stories in list order, without the ad.
+		ArrayList<String> ids = detail.getStringArrayListExtra("NEWS_FEED");
+		assertEquals(11, ids.size());
+		assertEquals(Arrays.asList("1001", "1002", "1003", "1004"), ids.subList(0, 4));
 
-		// Pull-to-refresh asks for sort 2 from the count held, ad included, and binds the rows again:
-		// the opened story stays grey from the database.
+		// Pull-to-refresh asks again from the top; its stories take the places of those held, the ad
+		// keeps its own, and the rows bind again: the opened story stays grey from the database.
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+		swipe.setRefreshing(true);
 		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-		AppScreens.waitUntil(() -> list.getAdapter().getItemCount() == 13 && !list.isLayoutRequested());
-		assertTrue(requested("catid=101&channel_slno=1463&limit=12-11&sort=2&"));
+		AppScreens.waitUntil(() -> !swipe.isRefreshing() && !list.isLayoutRequested());
+		assertTrue(requested("catid=101&channel_slno=1463&limit=0-11&sort=2&"));
+		assertEquals(12, list.getAdapter().getItemCount());
+		assertEquals(R.id.ad_unit, list.getChildAt(3).getId());
 		assertEquals(Color.parseColor("#aaaaaa"), title(list, 0).getCurrentTextColor());
 		assertEquals(Color.BLACK, title(list, 1).getCurrentTextColor());
 
-		list.scrollToPosition(12);
-		AppScreens.waitUntil(() -> requested("catid=101&channel_slno=1463&limit=13-11&sort=3&"));
+		// The next page starts after the 11 stories held: the ad is not counted.
+		list.scrollToPosition(11);
+		AppScreens.waitUntil(() -> requested("catid=101&channel_slno=1463&limit=11-11&sort=3&"));
+	}
+
+	@Test
+	public void aRefreshThatLosesTheNetworkStillStopsItsSpinner() {
+		HomeActivity home = AppScreens.launchToHome();
+		RecyclerView list = (RecyclerView) home.findViewById(R.id.dummyfrag_scrollableview);
+		AppScreens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 12);
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+		List<Runnable> tasks = AppScreens.holdTasks();
+		swipe.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+		AppScreens.runWithNetworkDown(tasks);
+		assertFalse(swipe.isRefreshing());
+		assertEquals(12, list.getAdapter().getItemCount());
 	}
 
 	@Test

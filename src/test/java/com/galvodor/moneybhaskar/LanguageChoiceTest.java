@@ -2,10 +2,13 @@ package com.galvodor.moneybhaskar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -55,6 +59,21 @@ public class LanguageChoiceTest {
 		assertEquals("4371", prefs.getString("STORED_CHANNEL_SLNO", null));
 		assertEquals(Constants.Lang_Gujarati, prefs.getString("selected_lang", null));
 		assertFalse(prefs.getBoolean("IsFirst", true));
+	}
+
+	@Test
+	public void pickingALanguageOfflineShowsTheNoNetworkAlertOnTheUpdateScreen() {
+		StubServer.start();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		LanguageSelectionActivity lang = AppScreens.follow(splash, LanguageSelectionActivity.class);
+		shadowOf((ConnectivityManager) lang.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		lang.findViewById(R.id.btnHindi).performClick();
+
+		UpdateMenuActivity update = AppScreens.follow(lang, UpdateMenuActivity.class);
+		String alert = update.getString(R.string.no_networkAlert);
+		AppScreens.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& alert.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_dia)).getText().toString()));
+		assertNull(shadowOf(update).getNextStartedActivity());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.galvodor.moneybhaskar.customnotification.GCMIntentServiceNew;
 import com.galvodor.moneybhaskar.utils.Constants;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.junit.Before;
@@ -70,7 +71,20 @@ public class PushAndLinksTest {
 		assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
 		assertTrue(tap.getBooleanExtra("IsFromPush", false));
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
-		showsStory(AppScreens.follow(splash, NewsDetailPageFragmentActivity.class), "Gold price slips for the second day");
+		NewsDetailPageFragmentActivity detail = AppScreens.follow(splash, NewsDetailPageFragmentActivity.class);
+		showsStory(detail, "Gold price slips for the second day");
+		// Back from a story the push opened leads home.
+		detail.onBackPressed();
+		assertEquals(HomeActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aPushOnTheOtherLanguagesChannelOpensItsStoryOnThatChannel() {
+		Intent tap = shadowOf(receivePush("2001", "4371").get(0).contentIntent).getSavedIntent();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
+		NewsDetailPageFragmentActivity detail = AppScreens.follow(splash, NewsDetailPageFragmentActivity.class);
+		assertEquals("4371", detail.getIntent().getStringExtra("CHANNEL_SLNO"));
+		showsStory(detail, "Surat diamond exports recover");
 	}
 
 	@Test
@@ -91,10 +105,25 @@ public class PushAndLinksTest {
 		AppScreens.follow(Robolectric.buildActivity(SplashActivity.class, resolved(scan)).setup().get(), HomeActivity.class);
 	}
 
+	@Test
+	public void aLinkWithItsOwnQueryReachesTheServerWhole() throws Exception {
+		String link = "http://www.newsapp.example/news/1002.html?ref=share&lang=hi";
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, resolved(new Intent(Intent.ACTION_VIEW, Uri.parse(link)))).setup().get();
+		showsStory(AppScreens.follow(splash, NewsDetailPageFragmentActivity.class), "Rupee gains 12 paise against the dollar");
+		String sent = "&url=" + URLEncoder.encode(link, "UTF-8") + "&t=";
+		synchronized (StubServer.feedRequests) {
+			assertTrue(StubServer.feedRequests.stream().anyMatch(r -> r.contains(sent)));
+		}
+	}
+
 	/** A GCM broadcast for the story; runs the service it starts and returns what is then posted. */
 	private List<Notification> receivePush(String storyId) {
+		return receivePush(storyId, "1463");
+	}
+
+	private List<Notification> receivePush(String storyId, String channel) {
 		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "Gold slips, jewellers see thin demand")
-				.putExtra("storyId", storyId).putExtra("catId", "101").putExtra("channel_slno", "1463")
+				.putExtra("storyId", storyId).putExtra("catId", "101").putExtra("channel_slno", channel)
 				.putExtra("sound", "default").putExtra("title", "Markets");
 		app.sendBroadcast(push);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,13 +71,24 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void bookmarksAndRateOpenTheirScreens() {
+	public void bookmarksAndRateOpenTheirScreens() throws Exception {
 		SettingsActivity settings = open("5");
 		assertEquals(FavoriteActivity.class.getName(), click(settings, R.id.tvBookmark).getComponent().getClassName());
 
 		Intent rate = click(settings, R.id.tvRateApp);
 		assertEquals(Intent.ACTION_VIEW, rate.getAction());
 		assertEquals("market://details?id=com.galvodor.moneybhaskar", rate.getDataString());
+
+		// With no app for market: links, only a browser, Rate opens the store's web page.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+		shadowOf(settings.getPackageManager()).addActivityIfNotPresent(browser);
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("https");
+		shadowOf(settings.getPackageManager()).addIntentFilterForActivity(browser, web);
+		assertEquals("https://play.google.com/store/apps/details?id=com.galvodor.moneybhaskar&hl=en",
+				click(settings, R.id.tvRateApp).getDataString());
 	}
 
 	@Test

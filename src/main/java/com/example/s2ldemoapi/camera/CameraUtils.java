@@ -147,18 +147,18 @@ public class CameraUtils {
 		int width = x1 - x0;
 		int height = y1 - y0;
 		
-		if (x1 + width > image.getWidth()) {
-			int shiftedX0 = image.getWidth() - width;
+		if (x0 + width > image.getWidth()) {
+			x0 = image.getWidth() - width;
 		}
 		if (y0 + height > image.getHeight()) {
 			y0 = image.getHeight() - height;
 		}
 		
-		if (x0 + width >= image.getWidth()) {
-			width = image.getWidth() - x0 - 1;
+		if (x0 + width > image.getWidth()) {
+			width = image.getWidth() - x0;
 		}
-		if (y0 + height >= image.getHeight()) {
-			height = image.getHeight() - y0 - 1;
+		if (y0 + height > image.getHeight()) {
+			height = image.getHeight() - y0;
 		}
 		
 		if (x0 < 0) {

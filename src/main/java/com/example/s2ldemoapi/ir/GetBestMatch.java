@@ -164,7 +164,7 @@ public class GetBestMatch extends AsyncTask<byte[], Void, String> {
 		
 		try {
 			
-			HttpPost httpPost = new HttpPost("http://db.example/modus/rest/api2/query/best25/db");
+			HttpPost httpPost = new HttpPost("https://db.example/modus/rest/api2/query/best25/db");
 			
 			httpPost.addHeader("Modus-Authorization", Constants.getAuthorizationCredentials());
 			httpPost.addHeader("Modus-Locale", Locale.getDefault().toString());

@@ -112,9 +112,9 @@ public class HTTPClientWrapper {
 		}
 		catch (Exception e) {
 			Log.e("com.example.s2ldemoapi.ir.demo", "HTTPClientWrapper::executeRequest", e);
-			
-			httpClient.getConnectionManager().shutdown();
 		}
+		
+		httpClient.getConnectionManager().shutdown();
 
 		if (baos != null) {
 			try {

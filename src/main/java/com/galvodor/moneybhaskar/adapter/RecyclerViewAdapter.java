@@ -54,8 +54,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private NativeAd mNativeAd3;
 
     /**
-     * The three NativeAd arguments are used only to register ad views for clicks. The ads shown in
-     * the list come from NativeAd entries inside feedList.
+     * The three NativeAd arguments are kept but not used for display or clicks. The ads shown in
+     * the list, and registered for clicks, are the NativeAd entries inside feedList.
      */
     public RecyclerViewAdapter(Context contexts, Activity activity, List<Object> feedList,
                                String menuName, String detailUrl, String gaArticle,
@@ -132,17 +132,19 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // shown and the read state is left unchanged.
                         if (NetworkStatus.getInstance().isConnected(mContext)) {
                             int i;
-                            // Both lists hold exactly feedList.size() entries, and that count
-                            // includes ad entries. For example, 10 items give 10 story ids and 10
-                            // versions.
+                            // Both lists hold one entry per story of feedList, in list order; ad
+                            // entries are skipped. For example, 10 stories and 1 ad give 10 story
+                            // ids and 10 versions.
                             ArrayList<String> feedListForDetail = new ArrayList<>();
                             for (i = 0; i < feedList.size(); i++) {
-                                feedListForDetail.add(i, ((NewsFeed) feedList.get(position)).newsStoryId);
+                                if (feedList.get(i) instanceof NewsFeed)
+                                    feedListForDetail.add(((NewsFeed) feedList.get(i)).newsStoryId);
                             }
 
                             ArrayList<String> versionListForDetail = new ArrayList<>();
                             for (i = 0; i < feedList.size(); i++) {
-                                versionListForDetail.add(i, ((NewsFeed) feedList.get(position)).newsVersion);
+                                if (feedList.get(i) instanceof NewsFeed)
+                                    versionListForDetail.add(((NewsFeed) feedList.get(i)).newsVersion);
                             }
                             Intent detailNews = new Intent(mContext, NewsDetailPageFragmentActivity.class);
                             String selectedCategory = "";
@@ -312,14 +314,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         NativeAd.downloadAndDisplayImage(adIcon, new_holder.nativeAdIcon);
 
-        // Only the first non-null NativeAd registers the card view for interaction, whichever ad
-        // is actually shown at this position.
-        if (mNativeAd1 != null) {
-            mNativeAd1.registerViewForInteraction(new_holder.adView);
-        } else if (mNativeAd2 != null) {
-            mNativeAd2.registerViewForInteraction(new_holder.adView);
-        } else if (mNativeAd3 != null) {
-            mNativeAd3.registerViewForInteraction(new_holder.adView);
-        }
+        // The ad shown at this position registers the card view for interaction.
+        ((NativeAd) feedList.get(position)).registerViewForInteraction(new_holder.adView);
     }
 }

@@ -63,8 +63,8 @@ public class SubMenuAdapterNew extends BaseAdapter {
 		this.inflater = inflater;
 		this.context = c;
 		mMainSubMenuList = mainSubMenuList;
-		// The notification state is read once here; the toggle below re-reads it on each click so
-		// that it flips the stored value rather than this cached one.
+		// The notification state is read here; getView and the toggle below re-read the stored
+		// value rather than this cached one.
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		editor = prefs.edit();
 		if (prefs != null) {
@@ -75,9 +75,8 @@ public class SubMenuAdapterNew extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		// Recycled rows keep the click listener and enabled state from their last use. Only rows
-		// whose names match below get a listener, so another row can inherit one from a different
-		// item.
+		// A recycled row is first reset to enabled, with no click listener, before the names below
+		// set its own.
 		View vw = convertView;
 
 		final ViewHolder holder;
@@ -95,6 +94,9 @@ public class SubMenuAdapterNew extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) vw.getTag();
 		}
+		vw.setEnabled(true);
+		vw.setOnClickListener(null);
+		vw.setClickable(false);
 		
 		// Only the row at the selected position is drawn green; -1 means no row is selected.
 		if(position==seletionPosition){
@@ -112,7 +114,7 @@ public class SubMenuAdapterNew extends BaseAdapter {
 		
 		if(mMainSubMenuList.get(position).MenuName.equalsIgnoreCase("Notifications")){
 			holder.notificationIcon.setVisibility(View.VISIBLE);
-			if (isEnable == true) {
+			if (prefs.getBoolean("NOTIFICATION", false)) {
 				holder.notificationIcon.setImageResource(R.drawable.on_btn);
 			}else{
 				holder.notificationIcon.setImageResource(R.drawable.off_btn);
@@ -156,7 +158,7 @@ public class SubMenuAdapterNew extends BaseAdapter {
 				public void onClick(View arg0) {
 					Intent browserIntent = new Intent(
 							Intent.ACTION_VIEW,
-							Uri.parse("https://play.google.com/store/apps/details?id=com.ta.ak.dailybhaskar.activity"));
+							Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
 					context.startActivity(browserIntent);
 				}
 			});
@@ -302,7 +304,7 @@ public class SubMenuAdapterNew extends BaseAdapter {
 	public void manageShareData(){
 		// The body is HTML so that Html.fromHtml turns the anchor into a link. Receivers that read
 		// plain text get the converted text.
-		String downloadLinkText = "<a href=https://play.google.com/store/apps/details?id=com.ak.ta.dainikbhaskar.activity&hl=en>Money Bhaskar</a>";
+		String downloadLinkText = "<a href=https://play.google.com/store/apps/details?id=" + context.getPackageName() + "&hl=en>Money Bhaskar</a>";
 		final String body = "Hi, I am using "+downloadLinkText+" Android app.\nWhy don't you check it out on your Android phone?\n";
 		
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);

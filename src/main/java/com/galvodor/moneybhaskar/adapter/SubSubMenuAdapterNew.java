@@ -76,6 +76,8 @@ public class SubSubMenuAdapterNew extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) vw.getTag();
 		}
+		vw.setEnabled(true);
+		vw.setClickable(false);
 		// Icons are picked by position. Rows past the end of the table keep the image from their
 		// recycled view.
 		if (iconIDArray.length>position) {
@@ -89,8 +91,7 @@ public class SubSubMenuAdapterNew extends BaseAdapter {
 			holder.notificationIcon.setVisibility(View.GONE);
 		}
 		
-		// Only this row is disabled. Recycled views that were disabled here stay disabled when
-		// they are reused for other items.
+		// Only this row is disabled; a recycled view is enabled again above.
 		if (mMainSubMenuList.get(position).MenuName.toString().equalsIgnoreCase("version info: 1.0")) 
 		{
 			vw.setEnabled(false);

@@ -126,13 +126,15 @@ public class GCMIntentServiceNew extends IntentService {
 
 			}
 
-			// If message is null, messageContent keeps its value from an earlier push (or stays
-			// null), and the exception that notifyUser may then raise is caught below.
+			// If message is null, messageContent is cleared, and the exception that notifyUser
+			// then raises is caught below.
 			if (message != null) {
 				// Index order is relied on elsewhere: 0 message, 2 storyId, 3 sound, 4 image URL,
 				// 8 channel.
 				messageContent = new String[] { message, catId, storyId,
 						sound, image_url, formatType, title, webUrl, channel };
+			} else {
+				messageContent = null;
 			}
 			notifyUser();
 		} catch (Exception e) {
@@ -248,8 +250,8 @@ public class GCMIntentServiceNew extends IntentService {
 
 		try {
 
-			// A failed download leaves remote_picture as it was, possibly the bitmap from an
-			// earlier push, which is then used as the large icon.
+			// A failed download leaves remote_picture null, so no earlier push's bitmap is used.
+			remote_picture = null;
 			remote_picture = AirBopImageDownloader.downloadBitmap(url);
 
 		} catch (Exception e) {

@@ -45,7 +45,6 @@ public class SQLiteQueryHelper {
 		MyDatabase db = new MyDatabase(mContex);
 		ArrayList<MenuItems> menuList = new ArrayList<MenuItems>();
 		try {
-			// The cursor is never closed here; only the database is closed in finally.
 			c = db.getMainMenu();
 			if (c.moveToFirst()) {
 				do {
@@ -64,6 +63,9 @@ public class SQLiteQueryHelper {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
+			if (c != null) {
+				c.close();
+			}
 			if (db != null) {
 				db.close();
 			}
@@ -82,13 +84,14 @@ public class SQLiteQueryHelper {
 
                 item.MenuName = c.getString(1);
                 item.menuId = c.getString(0);
-                // Column 3 goes to menuSubId here, while the list version maps column 3 to
-                // parentMenuId and 2 to menuSubId.
-                item.menuSubId = c.getString(3);
+                item.menuSubId = c.getString(2);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
+            if (c != null) {
+                c.close();
+            }
             if (db != null) {
                 db.close();
             }
@@ -119,6 +122,9 @@ public class SQLiteQueryHelper {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
+			if (c != null) {
+				c.close();
+			}
 			if (db != null) {
 				db.close();
 			}
@@ -149,6 +155,9 @@ public class SQLiteQueryHelper {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
+			if (c != null) {
+				c.close();
+			}
 			if (db != null) {
 				db.close();
 			}
@@ -184,6 +193,9 @@ public class SQLiteQueryHelper {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
+			if (c != null) {
+				c.close();
+			}
 			if (db != null) {
 				db.close();
 			}

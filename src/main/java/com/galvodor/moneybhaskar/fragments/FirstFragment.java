@@ -169,7 +169,7 @@ public class FirstFragment extends Fragment implements AdListener {
             @Override
             public void onLoadMore(int current_page) {
                 // This value does not reach the request, because doInBackground sets start to the
-                // current list size before building the URL.
+                // number of stories held before building the URL.
                 start = start + 10;
 
 
@@ -228,10 +228,14 @@ public class FirstFragment extends Fragment implements AdListener {
                         channel = "4371";
                     else
                         channel = "1463";
-                    // The offset is the number of objects already held, and that count includes
-                    // inserted ads. For example, 10 stories plus 1 ad gives start = 11, so the
-                    // menu request carries "&limit=11-11".
-                    start = newsFeedArrayList.size();
+                    // The offset is the number of stories already held, inserted ads left out,
+                    // and a refresh asks from the top. For example, 10 stories plus 1 ad give
+                    // start = 10, so the next page's menu request carries "&limit=10-11".
+                    start = 0;
+                    if (!sort.equalsIgnoreCase("2"))
+                        for (int i = 0; i < newsFeedArrayList.size(); i++)
+                            if (newsFeedArrayList.get(i) instanceof NewsFeed)
+                                start++;
 
                     // The t parameter changes on every call, so each request URL is distinct.
                     if (!isSearch)
@@ -255,12 +259,17 @@ public class FirstFragment extends Fragment implements AdListener {
             // When the network is down, only the spinners are cleared and any result is dropped.
             if (network.isConnected(getActivity())) {
                 if (result != null) {
+                    int held = newsFeedArrayList.size();
                     boolean parse = newsFeedParser(result);
+                    // The parser appends; a refresh's stories then take the places of the stories
+                    // held, from the top, and the ads keep theirs.
+                    if (sort.equalsIgnoreCase("2"))
+                        for (int i = 0; i < held && newsFeedArrayList.size() > held; i++)
+                            if (newsFeedArrayList.get(i) instanceof NewsFeed)
+                                newsFeedArrayList.set(i, newsFeedArrayList.remove(held));
                     if (parse) {
-                        // start still holds the size from before parsing. So apart from a refresh,
-                        // the adapter is touched only when this page actually added items. The
-                        // parser appends and never clears, so a refresh also adds to the existing
-                        // list.
+                        // Apart from a refresh, the adapter is touched only when the list holds
+                        // more than the stories counted before this page.
                         if (sort.equalsIgnoreCase("2") || newsFeedArrayList.size() > start) {
                             if (newsListAdapter != null)
                                 newsListAdapter.notifyDataSetChanged();
@@ -274,18 +283,15 @@ public class FirstFragment extends Fragment implements AdListener {
                                 recyclerView.setAdapter(newsListAdapter);
                             }
                         }
-                        // The empty-state text is only ever made visible here, never hidden again.
-                        if (newsFeedArrayList.size() < 1)
-                            blankText.setVisibility(View.VISIBLE);
-                        swipeView.setRefreshing(false);
-                        progressBar.setVisibility(View.GONE);
+                        // The empty-state text shows only while the list is empty.
+                        blankText.setVisibility(newsFeedArrayList.size() < 1 ? View.VISIBLE : View.GONE);
                     }
                 }
 
-            } else {
-                swipeView.setRefreshing(false);
-                progressBar.setVisibility(View.GONE);
             }
+            // Whatever the result, and also when the network is down, the spinners are cleared.
+            swipeView.setRefreshing(false);
+            progressBar.setVisibility(View.GONE);
 
         }
     }
@@ -327,18 +333,17 @@ public class FirstFragment extends Fragment implements AdListener {
     @Override
     public void onAdLoaded(Ad ad) {
         Log.i("onAdLoaded", "Loaded in fragment");
-        // Ads are inserted only once the list has stories. Each callback inserts the first pending
-        // ad in slot order, whichever ad actually fired, at its configured index or at the end of a
-        // shorter list.
+        // Ads are inserted only once the list has stories. Each callback inserts the ad that fired
+        // at its configured index, or at the end of a shorter list.
         if (newsFeedArrayList.size() > 0) {
-            if (mNativeAd1 != null) {
+            if (ad == mNativeAd1) {
                 newsFeedArrayList.add(Math.min(AppcontrolFeed.native_Ad_Position_1, newsFeedArrayList.size()), mNativeAd1);
                 // Nulling the field keeps the same ad from being inserted twice.
                 mNativeAd1 = null;
-            } else if (mNativeAd2 != null) {
+            } else if (ad == mNativeAd2) {
                 newsFeedArrayList.add(Math.min(AppcontrolFeed.native_Ad_Position_2, newsFeedArrayList.size()), mNativeAd2);
                 mNativeAd2 = null;
-            } else if (mNativeAd3 != null) {
+            } else if (ad == mNativeAd3) {
                 newsFeedArrayList.add(Math.min(AppcontrolFeed.native_Ad_Position_3, newsFeedArrayList.size()), mNativeAd3);
                 mNativeAd3 = null;
             }

@@ -67,11 +67,10 @@ public class AppcontrolFeed {
                     }
                     JSONObject lAdsPos = jsonObject.getJSONObject("LAdsPos");
                     if (lAdsPos != null) {
-                        // A blank or non-numeric position throws NumberFormatException, which the
-                        // JSONException catch does not handle.
-                        native_Ad_Position_1 = Integer.parseInt(lAdsPos.optString("position_1"));
-                        native_Ad_Position_2 = Integer.parseInt(lAdsPos.optString("position_2"));
-                        native_Ad_Position_3 = Integer.parseInt(lAdsPos.optString("position_3"));
+                        // A missing, blank or non-numeric position turns that slot off (0).
+                        native_Ad_Position_1 = lAdsPos.optInt("position_1");
+                        native_Ad_Position_2 = lAdsPos.optInt("position_2");
+                        native_Ad_Position_3 = lAdsPos.optInt("position_3");
 
                         // Shifts later slots to make room for ads placed earlier. Example: 3, 6, 9
                         // become 3, 7, 11.
@@ -86,8 +85,9 @@ public class AppcontrolFeed {
 
                     JSONObject NewAdsPos = jsonObject.getJSONObject("NewAdsPos");
                     if (NewAdsPos != null) {
-                        interstital_page_count = Integer.parseInt(NewAdsPos.optString("count"));
-                        interstital_page_time = Integer.parseInt(NewAdsPos.optString("adtime") );
+                        // A missing, blank or non-numeric value leaves the previous one.
+                        interstital_page_count = NewAdsPos.optInt("count", interstital_page_count);
+                        interstital_page_time = NewAdsPos.optInt("adtime", interstital_page_time);
                     }
 
 

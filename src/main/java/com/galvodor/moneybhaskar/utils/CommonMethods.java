@@ -40,8 +40,7 @@ public class CommonMethods {
 	}
 
 	/**
-	 * Shows the TextView only for items up to 30 minutes old and returns relative text, or the
-	 * current time string when no branch applies.
+	 * Shows the TextView only for items up to 30 minutes old and returns relative text.
 	 */
 	public static String findTimeStampOFNews(String time, TextView timeTextView) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -60,7 +59,7 @@ public class CommonMethods {
 				if(day > 1){
 					currentDateandTime = day + " days ago";
 				}
-			}else if(hours > 1){
+			}else if(hours >= 1){
 				currentDateandTime = hours+" hours ago";
 			}else if(hours < 1){
 				long mins = differenceInMinutesFromString(time, currentDateandTime,"yyyy-MM-dd HH:mm:ss");
@@ -106,9 +105,8 @@ public class CommonMethods {
         String currentDateandTime = sdf.format(clandr.getTime());
         try {
 			long hours = differenceInHoursFromString(time, currentDateandTime,"yyyy-MM-dd HH:mm:ss");
-			// Hours of 0 or 1 drop to the minute check. Minutes are taken within the hour, so 90
-			// minutes reads as 30.
-			if (hours > 1) {
+			// Only hour 0 drops to the minute check, whose minutes are taken within the hour.
+			if (hours >= 1) {
 				currentDateandTime = "" ;
 			}else{
 				long mins = differenceInMinutesFromString(time, currentDateandTime,"yyyy-MM-dd HH:mm:ss");

@@ -11,6 +11,7 @@ import com.galvodor.moneybhaskar.NewsDetailPageFragmentActivity;
 import com.galvodor.moneybhaskar.R;
 import com.galvodor.moneybhaskar.services.PostData;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -40,9 +41,9 @@ public class OpenNewsLinkInApp {
 		
 		if (NetworkStatus.getInstance().isConnected(context)) 
 			{
-				// The URL is appended unencoded; the timestamp parameter makes each request
+				// The URL is encoded as one parameter; the timestamp parameter makes each request
 				// distinct so no cached reply is reused.
-				String FeedUrl = Constants.BASE_URL + "appFeed/money/?feedType=UrlInfo&channel_slno=4371&url=" + url + "&t="+ System.currentTimeMillis();
+				String FeedUrl = Constants.BASE_URL + "appFeed/money/?feedType=UrlInfo&channel_slno=4371&url=" + URLEncoder.encode(url) + "&t="+ System.currentTimeMillis();
 				
 				Log.v("Link Url","Link url"+FeedUrl);
 				new ArLinkTask(context, FeedUrl).execute();
