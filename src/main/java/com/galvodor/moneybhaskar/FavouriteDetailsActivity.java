@@ -64,7 +64,7 @@ public class FavouriteDetailsActivity extends AppCompatActivity {
     private static FavouriteDetailsActivity mFragmentPagerSupport;
     private static ArrayList<NewsFeed> newsDetailFeedArrayList = null;
     private FavouriteDetailsRecyclerViewAdapter newsDetailsRecyclerViewAdapter;
-    private String gurl = "" ,jsonDetailFeed ="";
+    private String gurl = "";
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -43,19 +43,16 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private List<Object> feedList;
     private String menuName;
     private String detailUrl;
-    private NativeAd mNativeAd1;
     private Activity activity;
     private String gaArticle = "";
     private GoogleAnalyticsUtils analytics;
     private String appId = "5";
     private View adView;
     private DatabaseManager dbManager;
-    private NativeAd mNativeAd2;
-    private NativeAd mNativeAd3;
 
     /**
-     * The three NativeAd arguments are kept but not used for display or clicks. The ads shown in
-     * the list, and registered for clicks, are the NativeAd entries inside feedList.
+     * The three NativeAd arguments are not used. The ads shown in the list, and registered for
+     * clicks, are the NativeAd entries inside feedList.
      */
     public RecyclerViewAdapter(Context contexts, Activity activity, List<Object> feedList,
                                String menuName, String detailUrl, String gaArticle,
@@ -66,9 +63,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.detailUrl = detailUrl;
         this.activity = activity;
         this.gaArticle = gaArticle;
-        this.mNativeAd1 = mNativeAd1;
-        this.mNativeAd2 = mNativeAd2;
-        this.mNativeAd3 = mNativeAd3;
         // Reading default preferences here needs a live context; the editor is created once and
         // kept for the adapter's lifetime.
         myPrefs = PreferenceManager.getDefaultSharedPreferences(contexts);
