@@ -104,7 +104,7 @@ public class Constants {
 	
 	public static final String HD_CREATED = "Modus-Created";
 	
-	public static final String HD_CREATED_LENGHT = "Modus-Created-Length";
+	public static final String HD_CREATED_LENGTH = "Modus-Created-Length";
 	
 	public static final String HD_AUTH = "Modus-Authorization";
 	

@@ -215,9 +215,6 @@ import android.view.WindowManager;
 	
 	@Override
 	public void onStatusChanged(String provider, int status, Bundle extras) {
-		switch (status) {
-		default:
-		}
 	}
    
 	

@@ -14,8 +14,7 @@ public class Settings {
 	
 	public Settings(Context c){
 		this.c = c;
-		// Mode 0 is Context.MODE_PRIVATE.
-		pref = c.getSharedPreferences("MyPref", 0);
+		pref = c.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 	}
 	
 	public void SetGPS(Boolean isOn){		

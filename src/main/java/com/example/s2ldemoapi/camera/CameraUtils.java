@@ -111,17 +111,17 @@ public class CameraUtils {
 	}
 	
 	/**
-	 * Scales down with the aspect ratio kept, so the result fits inside desWidth by desHeigth. For
+	 * Scales down with the aspect ratio kept, so the result fits inside desWidth by desHeight. For
 	 * example, 600x400 into 300x300 gives a ratio of min(0.5, 0.75) = 0.5, so the result is
 	 * 300x200. Smaller images are returned as the same object, not a copy.
 	 */
-	public static Bitmap resizeBitmap(Bitmap sourceBitmap, int desWidth, int desHeigth){
+	public static Bitmap resizeBitmap(Bitmap sourceBitmap, int desWidth, int desHeight){
 		Bitmap bitmap = null;
 		
 		try {
-			if (sourceBitmap.getWidth() > desWidth || sourceBitmap.getHeight() > desHeigth) {
+			if (sourceBitmap.getWidth() > desWidth || sourceBitmap.getHeight() > desHeight) {
 				float wRatio = desWidth / (float) sourceBitmap.getWidth();
-				float hRatio = desHeigth / (float) sourceBitmap.getHeight();
+				float hRatio = desHeight / (float) sourceBitmap.getHeight();
 				float ratio = wRatio < hRatio ? wRatio : hRatio;
 				int newWidth = (int) (sourceBitmap.getWidth() * ratio);
 				int newHeight = (int) (sourceBitmap.getHeight() * ratio);

@@ -32,8 +32,8 @@ public class FingerView extends View {
 	public int screenHeight;
 
 	private CameraFragment parent = null;
-	private Paint bluePaint = null;
-	private Paint bluePaintAlpha = null;
+	private Paint redPaint = null;
+	private Paint redPaintAlpha = null;
 	private Paint fingerPaint = null;
 	private Paint greyPaint = null;
 	private Paint textPaint = null;
@@ -49,17 +49,17 @@ public class FingerView extends View {
 		_cameraTopPad+=PADDING;
 		_cameraleftPad+=PADDING;
 		// The context must be the CameraFragment instance, or this cast throws ClassCastException.
-		parent = (CameraFragment) (Object) context;
+		parent = (CameraFragment) context;
 
-		bluePaint = new Paint();
-		bluePaint.setStyle(Paint.Style.FILL);
-		bluePaint.setColor(Color.parseColor("#bd0a01"));
-		bluePaint.setStrokeWidth(4);
+		redPaint = new Paint();
+		redPaint.setStyle(Paint.Style.FILL);
+		redPaint.setColor(Color.parseColor("#bd0a01"));
+		redPaint.setStrokeWidth(4);
 		
-		bluePaintAlpha = new Paint();
-		bluePaintAlpha.setStyle(Paint.Style.FILL);
-		bluePaintAlpha.setColor(Color.parseColor("#bd0a01"));
-		bluePaintAlpha.setStrokeWidth(3);
+		redPaintAlpha = new Paint();
+		redPaintAlpha.setStyle(Paint.Style.FILL);
+		redPaintAlpha.setColor(Color.parseColor("#bd0a01"));
+		redPaintAlpha.setStrokeWidth(3);
 		
 		fingerPaint = new Paint();
 		fingerPaint.setStyle(Paint.Style.FILL);
@@ -87,18 +87,18 @@ public class FingerView extends View {
 			// With exactly two tracked fingers, draws the rectangle whose opposite corners are the
 			// two fingers. Otherwise, draws a fixed frame inset by CAM_PADDING.
 			if (parent.fingers != null && parent.fingers.length==2 && parent.trackingFingers) {
-				canvas.drawLine(parent.fingers[0].x-_cameraleftPad, parent.fingers[0].y-_cameraTopPad, parent.fingers[1].x-_cameraleftPad, parent.fingers[0].y-_cameraTopPad, bluePaint);
-				canvas.drawLine(parent.fingers[0].x-_cameraleftPad, parent.fingers[0].y-_cameraTopPad, parent.fingers[0].x-_cameraleftPad, parent.fingers[1].y-_cameraTopPad, bluePaint);
-				canvas.drawLine(parent.fingers[1].x-_cameraleftPad, parent.fingers[1].y-_cameraTopPad, parent.fingers[1].x-_cameraleftPad, parent.fingers[0].y-_cameraTopPad, bluePaint);
-				canvas.drawLine(parent.fingers[1].x-_cameraleftPad, parent.fingers[1].y-_cameraTopPad, parent.fingers[0].x-_cameraleftPad, parent.fingers[1].y-_cameraTopPad, bluePaint);
+				canvas.drawLine(parent.fingers[0].x-_cameraleftPad, parent.fingers[0].y-_cameraTopPad, parent.fingers[1].x-_cameraleftPad, parent.fingers[0].y-_cameraTopPad, redPaint);
+				canvas.drawLine(parent.fingers[0].x-_cameraleftPad, parent.fingers[0].y-_cameraTopPad, parent.fingers[0].x-_cameraleftPad, parent.fingers[1].y-_cameraTopPad, redPaint);
+				canvas.drawLine(parent.fingers[1].x-_cameraleftPad, parent.fingers[1].y-_cameraTopPad, parent.fingers[1].x-_cameraleftPad, parent.fingers[0].y-_cameraTopPad, redPaint);
+				canvas.drawLine(parent.fingers[1].x-_cameraleftPad, parent.fingers[1].y-_cameraTopPad, parent.fingers[0].x-_cameraleftPad, parent.fingers[1].y-_cameraTopPad, redPaint);
 			}
 			else{				
-				canvas.drawLine(CAM_PADDING, CAM_PADDING,canvas.getWidth()-CAM_PADDING, CAM_PADDING, bluePaint);
+				canvas.drawLine(CAM_PADDING, CAM_PADDING,canvas.getWidth()-CAM_PADDING, CAM_PADDING, redPaint);
 				// The bottom edge is raised by an extra getBarHeight() (currently 10), so the
 				// frame clears the bar area.
-				canvas.drawLine(CAM_PADDING, CAM_PADDING,CAM_PADDING, canvas.getHeight()-CAM_PADDING-DeviceInfoManager.getBarHeight(), bluePaint);
-				canvas.drawLine(CAM_PADDING, canvas.getHeight()-CAM_PADDING-DeviceInfoManager.getBarHeight(),canvas.getWidth()-CAM_PADDING, canvas.getHeight()-CAM_PADDING-DeviceInfoManager.getBarHeight(), bluePaint);
-				canvas.drawLine(canvas.getWidth()-CAM_PADDING, canvas.getHeight()-CAM_PADDING-DeviceInfoManager.getBarHeight(),canvas.getWidth()-CAM_PADDING, CAM_PADDING, bluePaint);
+				canvas.drawLine(CAM_PADDING, CAM_PADDING,CAM_PADDING, canvas.getHeight()-CAM_PADDING-DeviceInfoManager.getBarHeight(), redPaint);
+				canvas.drawLine(CAM_PADDING, canvas.getHeight()-CAM_PADDING-DeviceInfoManager.getBarHeight(),canvas.getWidth()-CAM_PADDING, canvas.getHeight()-CAM_PADDING-DeviceInfoManager.getBarHeight(), redPaint);
+				canvas.drawLine(canvas.getWidth()-CAM_PADDING, canvas.getHeight()-CAM_PADDING-DeviceInfoManager.getBarHeight(),canvas.getWidth()-CAM_PADDING, CAM_PADDING, redPaint);
 			}
 		}
 		

@@ -15,7 +15,7 @@ public class Base64 {
 	 * @return Base64 string
 	 */
 	public static String encodeBytes(byte[] source) {
-		return java.util.Base64.getEncoder().encodeToString(source);
+		return android.util.Base64.encodeToString(source, android.util.Base64.NO_WRAP);
 	}
 
 }

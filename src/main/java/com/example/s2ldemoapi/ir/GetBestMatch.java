@@ -139,16 +139,16 @@ public class GetBestMatch extends AsyncTask<byte[], Void, String> {
 	 */
 	public static Element createExtraElement(Document doc, String key, String value, String type)
 	{
-		Element extraDevModelElement = doc.createElement("extra");
+		Element extraElement = doc.createElement("extra");
 		
 		if( key!=null && !key.isEmpty() )
-			extraDevModelElement.setAttribute("key", key);
+			extraElement.setAttribute("key", key);
 		if( value!=null && !value.isEmpty() )
-			extraDevModelElement.setAttribute("value", value);
+			extraElement.setAttribute("value", value);
 		if( type!=null && !type.isEmpty() )
-			extraDevModelElement.setAttribute("type", type);
+			extraElement.setAttribute("type", type);
 		
-		return extraDevModelElement;
+		return extraElement;
 	}
 	
 	/**
@@ -192,7 +192,7 @@ public class GetBestMatch extends AsyncTask<byte[], Void, String> {
 			
 			builder.addTextBody("metadata.xml", requestXML);
 			
-			builder.addBinaryBody("image.jpg", (byte[])params[0]);
+			builder.addBinaryBody("image.jpg", params[0]);
 			
 			httpPost.setEntity(builder.build());
 			
