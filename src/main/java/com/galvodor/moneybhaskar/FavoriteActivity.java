@@ -48,7 +48,7 @@ public class  FavoriteActivity extends AppCompatActivity {
         });
         // With no stored items no adapter is set here and an alert is shown instead; onResume
         // still sets an adapter over whatever the database returns.
-        isDbAvailable = dbManager.hasAccountItems();
+        isDbAvailable = dbManager.hasFavoriteItems();
         if(isDbAvailable) {
             favArrayList = dbManager.getNewsDetailItems();
             favAdapter = new FavoriteListAdapter(favArrayList, FavoriteActivity.this);

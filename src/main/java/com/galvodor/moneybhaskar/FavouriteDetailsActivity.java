@@ -25,6 +25,7 @@ import com.galvodor.moneybhaskar.customview.CustomProgressDialog;
 import com.galvodor.moneybhaskar.database.DatabaseManager;
 import com.galvodor.moneybhaskar.model.NewsFeed;
 import com.galvodor.moneybhaskar.utils.CommonMethods;
+import com.galvodor.moneybhaskar.utils.Constants;
 import com.galvodor.moneybhaskar.utils.NetworkStatus;
 import com.comscore.analytics.comScore;
 
@@ -58,10 +59,10 @@ public class FavouriteDetailsActivity extends AppCompatActivity {
     private RecyclerView newsDetailsRecyclerView;
     CustomProgressDialog customProgressDialog;
     /**
-     * Static handle to the latest instance, returned by getFragmentPagerSupport; it is set in
+     * Static handle to the latest instance, returned by getInstance; it is set in
      * onCreate and never cleared in onDestroy.
      */
-    private static FavouriteDetailsActivity mFragmentPagerSupport;
+    private static FavouriteDetailsActivity mInstance;
     private static ArrayList<NewsFeed> newsDetailFeedArrayList = null;
     private FavouriteDetailsRecyclerViewAdapter newsDetailsRecyclerViewAdapter;
     private String gurl = "";
@@ -71,7 +72,7 @@ public class FavouriteDetailsActivity extends AppCompatActivity {
         setContentView(R.layout.favorite_detail_list);
 
 
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setLogo(new ColorDrawable(Color.TRANSPARENT));
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayShowHomeEnabled(false);
@@ -84,11 +85,11 @@ public class FavouriteDetailsActivity extends AppCompatActivity {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(FavouriteDetailsActivity.this);
         editor = prefs.edit();
-        appId = prefs.getString("LANGUAGE_APPID", "5");
+        appId = prefs.getString("LANGUAGE_APPID", Constants.HINDI_APPID);
 
         customProgressDialog = new CustomProgressDialog(this);
-        // The progress dialog is dismissed only when parsing yields at least one item or throws a
-        // JSONException; an empty or missing JSON_FEED leaves it showing.
+        // The progress dialog is dismissed by createFavDetail once the saved JSON has been parsed,
+        // whether or not it yielded any item.
         customProgressDialog.show();
         selectedCategory = "Favourite";
 
@@ -100,7 +101,7 @@ public class FavouriteDetailsActivity extends AppCompatActivity {
             isDayNight = prefs.getBoolean("ISDAYNIGHT", false);
             textSizeFromPref = prefs.getFloat("SIZE", 20);
         }
-        mFragmentPagerSupport = this;
+        mInstance = this;
         // Reset per instance because the list is static and newsDetailFeedParser appends to it
         // instead of replacing it.
         newsDetailFeedArrayList = new ArrayList<>();
@@ -124,7 +125,7 @@ public class FavouriteDetailsActivity extends AppCompatActivity {
             channelSlNo = prefs.getString("STORED_CHANNEL_SLNO","1463");
         }
         // Language id "6" or channel "4371" selects the Gujarati typeface for both headers.
-        if (appId.equalsIgnoreCase("6") || channelSlNo.equalsIgnoreCase("4371")) { //gj
+        if (appId.equalsIgnoreCase(Constants.GUJRATI_APPID) || channelSlNo.equalsIgnoreCase("4371")) { //gj
             
             CommonMethods.setTypeFaceStyleForGujrati(this, newsHeadlineText);
             CommonMethods.setTypeFaceStyleForGujrati(this, newsSubHeadlineText);
@@ -168,8 +169,8 @@ public class FavouriteDetailsActivity extends AppCompatActivity {
         
     }
 
-    public static FavouriteDetailsActivity getFragmentPagerSupport() {
-        return mFragmentPagerSupport;
+    public static FavouriteDetailsActivity getInstance() {
+        return mInstance;
     }
 
     /**
@@ -186,17 +187,17 @@ public class FavouriteDetailsActivity extends AppCompatActivity {
                 if (newsDetailFeedArrayList == null)
                     newsDetailFeedArrayList = new ArrayList<NewsFeed>();
 
-                JSONObject arrayObjet = new JSONObject(result);
-                JSONArray photosArray = arrayObjet.getJSONArray("photos");
+                JSONObject feedObject = new JSONObject(result);
+                JSONArray photosArray = feedObject.getJSONArray("photos");
                 if (photosArray.length() > 0) {
                     for (int i = 0; i < photosArray.length(); i++) {
                         JSONObject photosObject = photosArray.getJSONObject(i);
                         NewsFeed newsFeed = new NewsFeed();
 
                         if (i == 0) {
-                            newsFeed.photoTitle = arrayObjet.optString("title");
-                            if (arrayObjet.has("story")) {
-                                newsFeed.photoStory = arrayObjet.optString("story");
+                            newsFeed.photoTitle = feedObject.optString("title");
+                            if (feedObject.has("story")) {
+                                newsFeed.photoStory = feedObject.optString("story");
                                 newsFeed.selectedCategory = selectedCategory;
                             }
 
@@ -205,14 +206,14 @@ public class FavouriteDetailsActivity extends AppCompatActivity {
                             newsFeed.photoVideoFlag = photosObject.optString("videoflag");
                             newsFeed.photoVideoUrl = photosObject.optString("videourl");
 
-                            newsFeed.newsLink = arrayObjet.optString("link");
-                            newsFeed.newsDetailStoryId = arrayObjet.optString("story_id");
-                            newsFeed.newsDetailSlugIntro = arrayObjet.optString("slug_intro");
-                            if (arrayObjet.has("pubdate")) {
-                                newsFeed.newsDetailPUpdate = arrayObjet.optString("pubdate");
+                            newsFeed.newsLink = feedObject.optString("link");
+                            newsFeed.newsDetailStoryId = feedObject.optString("story_id");
+                            newsFeed.newsDetailSlugIntro = feedObject.optString("slug_intro");
+                            if (feedObject.has("pubdate")) {
+                                newsFeed.newsDetailPUpdate = feedObject.optString("pubdate");
                             }
-                            if (arrayObjet.has("provider")) {
-                                newsFeed.newsDetailProvider = arrayObjet.optString("provider");
+                            if (feedObject.has("provider")) {
+                                newsFeed.newsDetailProvider = feedObject.optString("provider");
                             }
                             newsFeed.selectedCategory = selectedCategory;
                         } else {
@@ -228,22 +229,22 @@ public class FavouriteDetailsActivity extends AppCompatActivity {
                     }
                 } else {
                     NewsFeed newsFeed = new NewsFeed();
-                    newsFeed.photoTitle = arrayObjet.optString("title");
-                    if (arrayObjet.has("story")) {
-                        newsFeed.photoStory = arrayObjet.optString("story");
+                    newsFeed.photoTitle = feedObject.optString("title");
+                    if (feedObject.has("story")) {
+                        newsFeed.photoStory = feedObject.optString("story");
                     }
-                    newsFeed.photoImageUrl = arrayObjet.optString("image");
-                    newsFeed.photoVideoFlag = arrayObjet.optString("videoflag");
-                    newsFeed.photoVideoUrl = arrayObjet.optString("videourl");
+                    newsFeed.photoImageUrl = feedObject.optString("image");
+                    newsFeed.photoVideoFlag = feedObject.optString("videoflag");
+                    newsFeed.photoVideoUrl = feedObject.optString("videourl");
 
-                    newsFeed.newsLink = arrayObjet.optString("link");
-                    newsFeed.newsDetailStoryId = arrayObjet.optString("story_id");
-                    newsFeed.newsDetailSlugIntro = arrayObjet.optString("slug_intro");
-                    if (arrayObjet.has("pubdate")) {
-                        newsFeed.newsDetailPUpdate = arrayObjet.optString("pubdate");
+                    newsFeed.newsLink = feedObject.optString("link");
+                    newsFeed.newsDetailStoryId = feedObject.optString("story_id");
+                    newsFeed.newsDetailSlugIntro = feedObject.optString("slug_intro");
+                    if (feedObject.has("pubdate")) {
+                        newsFeed.newsDetailPUpdate = feedObject.optString("pubdate");
                     }
-                    if (arrayObjet.has("provider")) {
-                        newsFeed.newsDetailProvider = arrayObjet.optString("provider");
+                    if (feedObject.has("provider")) {
+                        newsFeed.newsDetailProvider = feedObject.optString("provider");
                     }
                     newsFeed.selectedCategory = selectedCategory;
                     newsDetailFeedArrayList.add(newsFeed);
@@ -318,16 +319,16 @@ public class FavouriteDetailsActivity extends AppCompatActivity {
 
                     // Shares the first item's link, preceded by its title when one exists and
                     // otherwise by the stock share message.
-                    String boady = getString(R.string.label_sharemessage) + " \n" + newsDetailFeedArrayList.get(0).newsLink;
+                    String body = getString(R.string.label_sharemessage) + " \n" + newsDetailFeedArrayList.get(0).newsLink;
                     if (newsDetailFeedArrayList.get(0).photoTitle != null && !newsDetailFeedArrayList.get(0).photoTitle.equals("")) {
-                        boady = newsDetailFeedArrayList.get(0).photoTitle + " \n" + newsDetailFeedArrayList.get(0).newsLink;
+                        body = newsDetailFeedArrayList.get(0).photoTitle + " \n" + newsDetailFeedArrayList.get(0).newsLink;
 
 
                     }
 
-                    Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
-                    sharingIntent.putExtra(Intent.EXTRA_TEXT, boady);
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, body);
                     sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Check out this site!");
                     startActivity(Intent.createChooser(sharingIntent, "Share"));
 
@@ -347,7 +348,7 @@ public class FavouriteDetailsActivity extends AppCompatActivity {
                 return true;
             case R.id.fav:
                 try {
-                    boolean isDbItemAvailable = dbManager.hasAccountItems();
+                    boolean isDbItemAvailable = dbManager.hasFavoriteItems();
                     // This local shadows the static field of the same name; the static flag is not
                     // updated.
                     boolean isAddedToFav = dbManager.checkFavorite(story_id);
@@ -359,7 +360,7 @@ public class FavouriteDetailsActivity extends AppCompatActivity {
 
                             dbManager.addNewsDetailList(1, story_id, selectedCategory ,favJsonFeed,newsDetailFeedArrayList.get(0).photoTitle, newsDetailFeedArrayList.get(0).photoImageUrl,channelSlNo);
                         } else {
-                            int newsSrNo = dbManager.getAccountRows();
+                            int newsSrNo = dbManager.getFavoriteRows();
                             dbManager.addNewsDetailList((newsSrNo + 1), story_id, selectedCategory ,favJsonFeed, newsDetailFeedArrayList.get(0).photoTitle, newsDetailFeedArrayList.get(0).photoImageUrl,channelSlNo);
 
                         }
@@ -505,8 +506,6 @@ public class FavouriteDetailsActivity extends AppCompatActivity {
      * Applies nothing at present; the saved size is read by the adapter through getFontSizeStatus.
      */
     public void setSize(float size) {
-        if (newsDetailFeedArrayList != null && newsDetailFeedArrayList.size() > 0) {
-        }
     }
 
     public void setDayNightMode(boolean _isdayNight) {

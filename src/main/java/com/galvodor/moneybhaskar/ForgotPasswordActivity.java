@@ -105,8 +105,6 @@ public class ForgotPasswordActivity extends Activity {
 			// The background thread reads the activity's email field at run time, so the value is
 			// the one last set by the submit click, not captured when the task was created.
 			param.add(new BasicNameValuePair("email_id", email));
-			for(int count=0;count<param.size();count++)
-			{}
 			try
 			{
 				jsonResponseString=PostData.httpPostService(Constants.FORGET_PASSWORD_URL, param);

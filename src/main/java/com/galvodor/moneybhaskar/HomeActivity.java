@@ -111,7 +111,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationDrawerC
     RelativeLayout relativeLayoutForLoginButton;
     private QuickAction quickAction;
 
-    private WebView webviewTiker;
+    private WebView webviewTicker;
     String htmlPre = "<!DOCTYPE html><html lang=\"en\"><head><meta charset=\"utf-8\"></head><body style='margin:0; pading:0; '>";
     String nse = "<iframe src=\"http://ticker.example/NSETickerPlayPause.html\" width=\"100%\" height=\"30px\" frameborder=\"0\" scrolling=\"no\"></iframe>";
     String bse = "<iframe src=\"http://ticker.example/BSETickerPlayPause.html\" width=\"100%\" height=\"30px\" frameborder=\"0\" scrolling=\"no\"></iframe>";
@@ -139,7 +139,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationDrawerC
      * This returns the most recently created instance; it stays set after that activity is
      * destroyed.
      */
-    public static HomeActivity getFragmentPagerSupport() {
+    public static HomeActivity getInstance() {
         return homeActivity;
     }
 
@@ -217,17 +217,17 @@ public class HomeActivity extends AppCompatActivity implements NavigationDrawerC
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
 
-        webviewTiker = (WebView) findViewById(R.id.webview_ticker);
-        webviewTiker.getSettings().setJavaScriptEnabled(true);
-        webviewTiker.getSettings().setAppCacheEnabled(false);
-        webviewTiker.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webviewTiker.getSettings().setDomStorageEnabled(true);
-        webviewTiker.setWebChromeClient(new MywebCromeClint());
-        webviewTiker.setWebViewClient(new MyWebViewClient());
+        webviewTicker = (WebView) findViewById(R.id.webview_ticker);
+        webviewTicker.getSettings().setJavaScriptEnabled(true);
+        webviewTicker.getSettings().setAppCacheEnabled(false);
+        webviewTicker.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        webviewTicker.getSettings().setDomStorageEnabled(true);
+        webviewTicker.setWebChromeClient(new MyWebChromeClient());
+        webviewTicker.setWebViewClient(new MyWebViewClient());
 
         // The ticker starts on NSE; the quick-action menu swaps the same page shell between the
         // NSE and BSE frames.
-        webviewTiker.loadDataWithBaseURL("null", htmlPre + nse + htmlPost, "text/html", "UTF-8", null);
+        webviewTicker.loadDataWithBaseURL("null", htmlPre + nse + htmlPost, "text/html", "UTF-8", null);
 
         spinner_nsebse = (Button) findViewById(R.id.nsebse_menu);
         List<String> list = new ArrayList<String>();
@@ -258,7 +258,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationDrawerC
                     bsensehtml = bsensehtml + bse;
                     spinner_nsebse.setText("BSE");
                 }
-                webviewTiker.loadDataWithBaseURL("null", bsensehtml + htmlPost, "text/html", "UTF-8", null);
+                webviewTicker.loadDataWithBaseURL("null", bsensehtml + htmlPost, "text/html", "UTF-8", null);
             }
         });
 
@@ -363,14 +363,14 @@ public class HomeActivity extends AppCompatActivity implements NavigationDrawerC
      */
     public class ViewPagerAdapter extends FragmentStatePagerAdapter {
         String query;
-        boolean isSearh;
+        boolean isSearchMode;
         ArrayList<MainMenuFeeds> menuList;
 
         public ViewPagerAdapter(FragmentManager fm, ArrayList<MainMenuFeeds> menuList, boolean isSearch) {
             super(fm);
 
             this.menuList = menuList;
-            isSearh = isSearch;
+            isSearchMode = isSearch;
 
 
         }
@@ -378,28 +378,28 @@ public class HomeActivity extends AppCompatActivity implements NavigationDrawerC
         public ViewPagerAdapter(FragmentManager fm, String query, boolean isSearch) {
             super(fm);
             this.query = query;
-            isSearh = isSearch;
+            isSearchMode = isSearch;
         }
 
         @Override
         public Fragment getItem(int position) {
 
-            // Search pages read isSearch from the activity at call time, not the isSearh value
+            // Search pages read isSearch from the activity at call time, not the isSearchMode value
             // captured when the adapter was built.
-            return !isSearh ? FirstFragment.newInstance(menuList, "", false, position) : FirstFragment.newInstance(query, isSearch, position);
+            return !isSearchMode ? FirstFragment.newInstance(menuList, "", false, position) : FirstFragment.newInstance(query, isSearch, position);
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
 
 
-            return !isSearh ? menuList.get(position).menuName : "Search";
+            return !isSearchMode ? menuList.get(position).menuName : "Search";
         }
 
         @Override
         public int getCount() {
             // Search mode always reports exactly one page, so menuList may stay null there.
-            return !isSearh ? menuList.size() : 1;
+            return !isSearchMode ? menuList.size() : 1;
         }
     }
 
@@ -507,8 +507,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationDrawerC
     public boolean onPrepareOptionsMenu(Menu menu) {
         // With no stored language, "5" is the default. That value highlights the first menu item
         // and any other value highlights the second, so the menu must keep at least two items.
-        appId = prefs.getString("LANGUAGE_APPID", "5");
-        if (appId.equalsIgnoreCase("5")) {
+        appId = prefs.getString("LANGUAGE_APPID", Constants.HINDI_APPID);
+        if (appId.equalsIgnoreCase(Constants.HINDI_APPID)) {
             MenuItem item = menu.getItem(0);
             CharSequence title = item.getTitle();
             SpannableString spanString = new SpannableString(title);
@@ -545,8 +545,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationDrawerC
                     break;
 
                 case R.id.action_settings:
-                    Intent favoriteIntent = new Intent(HomeActivity.this, SettingsActivity.class);
-                    startActivity(favoriteIntent);
+                    Intent settingsIntent = new Intent(HomeActivity.this, SettingsActivity.class);
+                    startActivity(settingsIntent);
                     break;
                 default:
                     handled = super.onOptionsItemSelected(item);
@@ -609,8 +609,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationDrawerC
         // The flag is static, so the delayed banner load runs once per process and again only
         // after a back-press exit sets the flag to true.
         if (isFirstOnResume) {
-            Handler han = new Handler();
-            han.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -687,7 +686,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationDrawerC
         adviewBelow.resumeView();
     }
 
-    public void destoyAdViews() {
+    public void destroyAdViews() {
         adviewBelow.destroyView();
     }
 
@@ -800,7 +799,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationDrawerC
         }
     }
 
-    private class MywebCromeClint extends WebChromeClient {
+    private class MyWebChromeClient extends WebChromeClient {
     }
 
 

@@ -51,7 +51,7 @@ public class LanguageSelectionActivity extends Activity implements View.OnClickL
         // From Home: re-register the device for the new channel and close the old Home,
         // so UpdateMenuActivity opens a single Home with the new menu.
         if (isFromHome) {
-            HomeActivity home = HomeActivity.getFragmentPagerSupport();
+            HomeActivity home = HomeActivity.getInstance();
             if (home != null) {
                 home.new NotifyLanguageChangeAsynctask(channel).execute();
                 home.finish();

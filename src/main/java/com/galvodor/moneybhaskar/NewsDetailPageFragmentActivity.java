@@ -91,7 +91,7 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
     private RelatedArticleListAdapter adapter;
     private RecommendArticleListAdapter adapterRecom;
     private ListView relatedList;
-    private boolean isDayNight = false, isRelatedArticleAvialable = false, isFromPush, isFromRecomended, isFromLink;
+    private boolean isDayNight = false, isRelatedArticleAvailable = false, isFromPush, isFromRecomended, isFromLink;
     private String version, story_id, jsonDetailFeed = "", favJsonFeed = "", imagePath = "";
     private String gurl;
     private TextView headerTagText,
@@ -112,7 +112,7 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
     private SharedPreferences.Editor editor;
     private String appId;
     CustomProgressDialog customProgressDialog;
-    private static NewsDetailPageFragmentActivity mFragmentPagerSupport;
+    private static NewsDetailPageFragmentActivity mInstance;
 
     private ImageView headerFavImageView, headerFBImageView;
     private ArrayList<String> newsFeedList;
@@ -177,17 +177,17 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#528A01")));
 
 
-        mFragmentPagerSupport = NewsDetailPageFragmentActivity.this;
+        mInstance = NewsDetailPageFragmentActivity.this;
 
 
         final Intent intent = getIntent();
 
 
         mRightDrawerLayout = (DrawerLayout) findViewById(R.id.right_drawer);
-        loadInterestial = new com.galvodor.moneybhaskar.utils.LoadInterestialAds();
+        loadInterestial = new LoadInterestialAds();
         // An interstitial is requested on entry unless both page time and page count are 99. If
         // either one differs, it loads here, separately from the page-count trigger in onResume.
-        if (com.galvodor.moneybhaskar.model.AppcontrolFeed.interstital_page_time != 99 || com.galvodor.moneybhaskar.model.AppcontrolFeed.interstital_page_count != 99) {
+        if (AppcontrolFeed.interstital_page_time != 99 || AppcontrolFeed.interstital_page_count != 99) {
             loadInterestial.onLoadInterstial(NewsDetailPageFragmentActivity.this);
         }
 
@@ -283,7 +283,7 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
         // The language app id and the channel together choose the Gujarati typeface, both here and
         // for recommendation titles. App id "6" or channel "4371" selects it.
         appId = prefs.getString("LANGUAGE_APPID",
-                "5");
+                Constants.HINDI_APPID);
 
 
         nestedScrollView = (NestedScrollView) findViewById(R.id.nestedScroll);
@@ -303,7 +303,7 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
         headerTagText = (TextView) findViewById(R.id.news_detail_pager_screen_page_header_txtVw_bolly);
         newsHeadlineText = (TextView) findViewById(R.id.news_detail_screen_news_header_txtVw);
         newsSubHeadlineText = (TextView) findViewById(R.id.news_detail_screen_news_sub_header_txtVw);
-        if (appId.equalsIgnoreCase("6") || channelSlNo.equalsIgnoreCase("4371")) {
+        if (appId.equalsIgnoreCase(Constants.GUJRATI_APPID) || channelSlNo.equalsIgnoreCase("4371")) {
 
             CommonMethods.setTypeFaceStyleForGujrati(this, newsHeadlineText);
             CommonMethods.setTypeFaceStyleForGujrati(this, newsSubHeadlineText);
@@ -430,9 +430,9 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
                         // The three clauses cover every readmore/recommended combination except
                         // readmore "1" without recommendations. That case already loaded its ad in
                         // onPostExecute, so it is left out here.
-                        if ((com.galvodor.moneybhaskar.model.AppcontrolFeed.readmore.equalsIgnoreCase("1") && com.galvodor.moneybhaskar.model.AppcontrolFeed.recommended) ||
-                                (com.galvodor.moneybhaskar.model.AppcontrolFeed.readmore.equalsIgnoreCase("0") && !com.galvodor.moneybhaskar.model.AppcontrolFeed.recommended) ||
-                                com.galvodor.moneybhaskar.model.AppcontrolFeed.readmore.equalsIgnoreCase("0") && com.galvodor.moneybhaskar.model.AppcontrolFeed.recommended) {
+                        if ((AppcontrolFeed.readmore.equalsIgnoreCase("1") && AppcontrolFeed.recommended) ||
+                                (AppcontrolFeed.readmore.equalsIgnoreCase("0") && !AppcontrolFeed.recommended) ||
+                                AppcontrolFeed.readmore.equalsIgnoreCase("0") && AppcontrolFeed.recommended) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -558,20 +558,20 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
                 if (newsDetailFeedArrayList.isEmpty())
                     return true;
                 if (NetworkStatus.getInstance().isConnected(this)) {
-                    String boady = "";
+                    String body = "";
                     // Sharing always uses the first feed entry, which carries the article-level
                     // link and title. The title replaces the stock message only when it is
                     // non-empty.
-                    boady = getString(R.string.label_sharemessage) + " " + "\n" + newsDetailFeedArrayList.get(0).newsLink;
+                    body = getString(R.string.label_sharemessage) + " " + "\n" + newsDetailFeedArrayList.get(0).newsLink;
                     if (newsDetailFeedArrayList.get(0).photoTitle != null) {
                         if (!newsDetailFeedArrayList.get(0).photoTitle.equals("")) {
-                            boady = newsDetailFeedArrayList.get(0).photoTitle + " " + "\n" + newsDetailFeedArrayList.get(0).newsLink;
+                            body = newsDetailFeedArrayList.get(0).photoTitle + " " + "\n" + newsDetailFeedArrayList.get(0).newsLink;
                         }
                     }
 
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("text/plain");
-                    i.putExtra(Intent.EXTRA_TEXT, boady);
+                    i.putExtra(Intent.EXTRA_TEXT, body);
                     i.putExtra(Intent.EXTRA_SUBJECT, "Check out this site!");
                     startActivity(Intent.createChooser(i, "Share"));
                     sendEventHit("Social_share", gurl, "Share");
@@ -594,7 +594,7 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
                 try {
                     // The favourite state is re-read from the database on every tap instead of
                     // trusting the static flag. This local variable shadows the field.
-                    boolean isDbItemAvailable = dbManager.hasAccountItems();
+                    boolean isDbItemAvailable = dbManager.hasFavoriteItems();
                     boolean isAddedToFav = dbManager.checkFavorite(story_id);
 
                     if (!isAddedToFav) {
@@ -605,7 +605,7 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
                         if (!isDbItemAvailable) {
                             dbManager.addNewsDetailList(1, story_id, selectedCategory, jsonDetailFeed, newsDetailFeedArrayList.get(0).photoTitle, newsDetailFeedArrayList.get(0).photoImageUrl, channelSlNo);
                         } else {
-                            int newsSrNo = dbManager.getAccountRows();
+                            int newsSrNo = dbManager.getFavoriteRows();
                             dbManager.addNewsDetailList(newsSrNo + 1, story_id, selectedCategory, jsonDetailFeed, newsDetailFeedArrayList.get(0).photoTitle, newsDetailFeedArrayList.get(0).photoImageUrl, channelSlNo);
                         }
                         fav.setTitle("Remove from Favourite");
@@ -724,9 +724,7 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
         if (AppcontrolFeed.interstital_page_count != 99) {
             AppcontrolFeed.inAppReadPageCount = AppcontrolFeed.inAppReadPageCount + 1;
 
-            int temp = AppcontrolFeed.interstital_page_count;
-            int displayInterstital = temp;
-            if (AppcontrolFeed.inAppReadPageCount == displayInterstital) {
+            if (AppcontrolFeed.inAppReadPageCount == AppcontrolFeed.interstital_page_count) {
                 AppcontrolFeed.inAppReadPageCount = 0;
                 loadInterestial.onLoadInterstial(NewsDetailPageFragmentActivity.this);
             }
@@ -763,7 +761,7 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
      */
     public void onRelatedListItemClick(int position) {
 
-        Intent intent = new Intent(mFragmentPagerSupport, NewsDetailPageFragmentActivity.class);
+        Intent intent = new Intent(mInstance, NewsDetailPageFragmentActivity.class);
         intent.putExtra("STORY_ID", newsDetailRelatedList.get(position).relatedArticleStoryId);
         intent.putExtra("FAV_TAG", isFavTag);
         intent.putExtra("SELECTED_CAT", selectedCategory);
@@ -795,7 +793,7 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
 
     public void onRecommendListItemClick(int position) {
 
-        Intent intent = new Intent(mFragmentPagerSupport, NewsDetailPageFragmentActivity.class);
+        Intent intent = new Intent(mInstance, NewsDetailPageFragmentActivity.class);
         intent.putExtra("STORY_ID", newsDetailRecomList.get(position).recomArticleStoryId);
         intent.putExtra("FAV_TAG", isFavTag);
         intent.putExtra("SELECTED_CAT", selectedCategory);
@@ -883,8 +881,8 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
      * This returns the most recently created instance of this screen. Adapters and click listeners
      * reach the activity through it rather than through a passed reference.
      */
-    public static NewsDetailPageFragmentActivity getFragmentPagerSupport() {
-        return mFragmentPagerSupport;
+    public static NewsDetailPageFragmentActivity getInstance() {
+        return mInstance;
     }
 
     public ArrayList<NewsFeed> getDetailFeedList() {
@@ -916,7 +914,7 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
     }
 
     public boolean getIsRelatedArticleAvailable() {
-        return isRelatedArticleAvialable;
+        return isRelatedArticleAvailable;
     }
 
     public void setShareTitleString(String pShareTitleString) {
@@ -944,16 +942,16 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
                 if (newsDetailFeedArrayList == null) {
                     newsDetailFeedArrayList = new ArrayList<NewsFeed>();
                 }
-                JSONObject arrayObjet = new JSONObject(jSonFeeds);
+                JSONObject feedObject = new JSONObject(jSonFeeds);
                 // "photos" is required. A feed without it throws, which dismisses the progress
                 // dialog and returns false.
-                JSONArray photosArray = arrayObjet.getJSONArray("photos");
+                JSONArray photosArray = feedObject.getJSONArray("photos");
 
-                if (arrayObjet.has("related_article")) {
-                    Log.e("related_array_length", String.valueOf(arrayObjet.getJSONArray("related_article").length()));
+                if (feedObject.has("related_article")) {
+                    Log.e("related_array_length", String.valueOf(feedObject.getJSONArray("related_article").length()));
                 }
-                if (arrayObjet.has("recomendation_article")) {
-                    Log.e("recom_array_length", String.valueOf(arrayObjet.getJSONArray("recomendation_article").length()));
+                if (feedObject.has("recomendation_article")) {
+                    Log.e("recom_array_length", String.valueOf(feedObject.getJSONArray("recomendation_article").length()));
                 }
                 if (photosArray.length() > 0) {
                     for (int i = 0; i < photosArray.length(); i++) {
@@ -964,27 +962,27 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
                         // own title, story and media. Index 0 is therefore the one used for
                         // headline, share, comment and favourites.
                         if (i == 0) {
-                            newsFeed.photoTitle = arrayObjet.optString("title");
-                            if (arrayObjet.has("story")) {
-                                newsFeed.photoStory = arrayObjet.optString("story");
+                            newsFeed.photoTitle = feedObject.optString("title");
+                            if (feedObject.has("story")) {
+                                newsFeed.photoStory = feedObject.optString("story");
                                 newsFeed.selectedCategory = selectedCategory;
                             }
                             newsFeed.photoId = photosObject.optString("photo_id");
                             newsFeed.photoImageUrl = photosObject.optString("image");
                             newsFeed.photoVideoFlag = photosObject.optString("videoflag");
                             newsFeed.photoVideoUrl = photosObject.optString("videourl");
-                            newsFeed.newsLink = arrayObjet.optString("link");
-                            newsFeed.newsDetailStoryId = arrayObjet.optString("story_id");
-                            newsFeed.newsDetailSlugIntro = arrayObjet.optString("slug_intro");
-                            if (arrayObjet.has("pubdate")) {
-                                newsFeed.newsDetailPUpdate = arrayObjet.optString("pubdate");
+                            newsFeed.newsLink = feedObject.optString("link");
+                            newsFeed.newsDetailStoryId = feedObject.optString("story_id");
+                            newsFeed.newsDetailSlugIntro = feedObject.optString("slug_intro");
+                            if (feedObject.has("pubdate")) {
+                                newsFeed.newsDetailPUpdate = feedObject.optString("pubdate");
                             }
-                            if (arrayObjet.has("provider")) {
-                                newsFeed.newsDetailProvider = arrayObjet.optString("provider");
+                            if (feedObject.has("provider")) {
+                                newsFeed.newsDetailProvider = feedObject.optString("provider");
                             }
-                            if (arrayObjet.has("gurl")) {
-                                newsFeed.gUrl = arrayObjet.optString("gurl");
-                                gurl = arrayObjet.optString("gurl");
+                            if (feedObject.has("gurl")) {
+                                newsFeed.gUrl = feedObject.optString("gurl");
+                                gurl = feedObject.optString("gurl");
                             }
                             newsFeed.selectedCategory = selectedCategory;
                         } else {
@@ -994,14 +992,14 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
                             newsFeed.photoImageUrl = photosObject.optString("image");
                             newsFeed.photoVideoFlag = photosObject.optString("videoflag");
                             newsFeed.photoVideoUrl = photosObject.optString("videourl");
-                            if (arrayObjet.has("gurl")) {
-                                newsFeed.gUrl = arrayObjet.optString("gurl");
+                            if (feedObject.has("gurl")) {
+                                newsFeed.gUrl = feedObject.optString("gurl");
                             }
 
                             // gurl is reassigned from the top level on every later entry. If the
                             // key is missing, optString sets it to "", which overrides any earlier
                             // value.
-                            gurl = arrayObjet.optString("gurl");
+                            gurl = feedObject.optString("gurl");
                             newsFeed.selectedCategory = selectedCategory;
                         }
 
@@ -1014,27 +1012,27 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
                     // top-level fields. The rest of the screen can always rely on index 0 when
                     // parsing succeeds.
                     NewsFeed newsFeed = new NewsFeed();
-                    newsFeed.photoTitle = arrayObjet.optString("title");
-                    if (arrayObjet.has("story")) {
-                        newsFeed.photoStory = arrayObjet.optString("story");
+                    newsFeed.photoTitle = feedObject.optString("title");
+                    if (feedObject.has("story")) {
+                        newsFeed.photoStory = feedObject.optString("story");
 
                     }
-                    newsFeed.photoImageUrl = arrayObjet.optString("image");
-                    newsFeed.photoVideoFlag = arrayObjet.optString("videoflag");
-                    newsFeed.photoVideoUrl = arrayObjet.optString("videourl");
-                    newsFeed.newsLink = arrayObjet.optString("link");
-                    newsFeed.newsDetailStoryId = arrayObjet.optString("story_id");
-                    newsFeed.newsDetailSlugIntro = arrayObjet.optString("slug_intro");
-                    if (arrayObjet.has("pubdate")) {
-                        newsFeed.newsDetailPUpdate = arrayObjet.optString("pubdate");
+                    newsFeed.photoImageUrl = feedObject.optString("image");
+                    newsFeed.photoVideoFlag = feedObject.optString("videoflag");
+                    newsFeed.photoVideoUrl = feedObject.optString("videourl");
+                    newsFeed.newsLink = feedObject.optString("link");
+                    newsFeed.newsDetailStoryId = feedObject.optString("story_id");
+                    newsFeed.newsDetailSlugIntro = feedObject.optString("slug_intro");
+                    if (feedObject.has("pubdate")) {
+                        newsFeed.newsDetailPUpdate = feedObject.optString("pubdate");
                     }
-                    if (arrayObjet.has("provider")) {
-                        newsFeed.newsDetailProvider = arrayObjet.optString("provider");
+                    if (feedObject.has("provider")) {
+                        newsFeed.newsDetailProvider = feedObject.optString("provider");
                     }
-                    if (arrayObjet.has("gurl")) {
-                        newsFeed.gUrl = arrayObjet.optString("gurl");
+                    if (feedObject.has("gurl")) {
+                        newsFeed.gUrl = feedObject.optString("gurl");
                     }
-                    gurl = arrayObjet.optString("gurl");
+                    gurl = feedObject.optString("gurl");
                     newsFeed.selectedCategory = selectedCategory;
 
                     newsDetailFeedArrayList.add(newsFeed);
@@ -1043,12 +1041,12 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
 
                 // Related and recommended articles are skipped for favourites, matching the hidden
                 // sections in onCreate.
-                if (arrayObjet.has("related_article") && !isFavTag) {
-                    JSONArray relatedArticle = arrayObjet.getJSONArray("related_article");
+                if (feedObject.has("related_article") && !isFavTag) {
+                    JSONArray relatedArticle = feedObject.getJSONArray("related_article");
 
 
                     if (relatedArticle.length() > 0) {
-                        isRelatedArticleAvialable = true;
+                        isRelatedArticleAvailable = true;
                     }
                     for (int j = 0; j < relatedArticle.length(); j++) {
                         JSONObject relatedArticleObj = relatedArticle.getJSONObject(j);
@@ -1068,8 +1066,8 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
 
                     }
                 }
-                if (arrayObjet.has("recomendation_article") && !isFavTag) {
-                    JSONArray recomArticle = arrayObjet.getJSONArray("recomendation_article");
+                if (feedObject.has("recomendation_article") && !isFavTag) {
+                    JSONArray recomArticle = feedObject.getJSONArray("recomendation_article");
 
                     if (recomArticle.length() > 0) {
                         for (int j = 0; j < recomArticle.length(); j++) {
@@ -1126,10 +1124,6 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
     }
 
     public void setSize(float size) {
-        if (newsDetailFeedArrayList != null && newsDetailFeedArrayList.size() > 0) {
-        }
-
-
     }
 
 
@@ -1146,11 +1140,11 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
 
                 if (NetworkStatus.getInstance().isConnected(NewsDetailPageFragmentActivity.this)) {
                     // text to share
-                    String boady = "";
-                    boady = getString(R.string.label_sharemessage) + " " + "\n" + newsDetailFeedArrayList.get(0).newsLink;
+                    String body = "";
+                    body = getString(R.string.label_sharemessage) + " " + "\n" + newsDetailFeedArrayList.get(0).newsLink;
                     if (newsDetailFeedArrayList.get(0).photoTitle != null) {
                         if (!newsDetailFeedArrayList.get(0).photoTitle.equals("")) {
-                            boady = newsDetailFeedArrayList.get(0).photoTitle + " " + "\n" + newsDetailFeedArrayList.get(0).newsLink + " " + "\n" + getString(R.string.label_downloadApp);
+                            body = newsDetailFeedArrayList.get(0).photoTitle + " " + "\n" + newsDetailFeedArrayList.get(0).newsLink + " " + "\n" + getString(R.string.label_downloadApp);
                         }
                     }
                     String url = newsDetailFeedArrayList.get(0).photoImageUrl;
@@ -1179,19 +1173,19 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
 
                     // One targeted share intent per app that handles text sharing
                     List<Intent> targetedShareIntents = new ArrayList<Intent>();
-                    Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("text/plain");
                     List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(share, 0);
 
                     if (!resInfo.isEmpty()) {
                         for (ResolveInfo info : resInfo) {
                             String packageName = info.activityInfo.packageName;
-                            Intent targetedShare = new Intent(android.content.Intent.ACTION_SEND);
-                            targetedShare.setType("text/plain"); // put here your mime type
+                            Intent targetedShare = new Intent(Intent.ACTION_SEND);
+                            targetedShare.setType("text/plain");
                             if (packageName.contains("facebook")) {
-                                targetedShare.setType("text/plain"); // put here your mime type
+                                targetedShare.setType("text/plain");
 
-                                targetedShare.putExtra(Intent.EXTRA_TEXT, boady);
+                                targetedShare.putExtra(Intent.EXTRA_TEXT, body);
                             } else if (packageName.contains("whatsapp")) {
 
                                 // Only packages whose name contains "whatsapp" get the saved image
@@ -1203,11 +1197,11 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
 
                                 targetedShare.setType("text/plain");
                                 targetedShare.setType("image/jpeg");
-                                targetedShare.putExtra(Intent.EXTRA_TEXT, boady);
+                                targetedShare.putExtra(Intent.EXTRA_TEXT, body);
                                 Log.e("mImageUrl", imagePath);
                                 targetedShare.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUriArray);
                             } else {
-                                targetedShare.putExtra(Intent.EXTRA_TEXT, boady);
+                                targetedShare.putExtra(Intent.EXTRA_TEXT, body);
                             }
                             targetedShare.setPackage(packageName);
                             targetedShareIntents.add(targetedShare);
@@ -1237,7 +1231,7 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
      * The listener is attached to the shared prefetched publisher view. Only logging happens in
      * the callbacks.
      */
-    public void addAdListner() {
+    public void addAdListener() {
         publisherAdView = loadROSAds.getPublisherAdView();
         if (publisherAdView != null) {
             publisherAdView.setAdListener(new AdListener() {
@@ -1290,7 +1284,7 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
             // shared LoadROSAds instance is then cleared and requested again, so getInstance does
             // not hand back the cleared one. Otherwise a fresh ROS banner is loaded straight into
             // the footer.
-            if (com.galvodor.moneybhaskar.model.AppcontrolFeed.ad_prefatch.equalsIgnoreCase("1")) {
+            if (AppcontrolFeed.ad_prefatch.equalsIgnoreCase("1")) {
                 mLinearLytAdsLytBelow.removeAllViews();
                 mLinearLytAdsLytBelow.addView(publisherAdView);
                 LoadROSAds.instance = null;
@@ -1317,7 +1311,7 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
         adviewBelow.resumeView();
     }
 
-    public void destoyAdViews() {
+    public void destroyAdViews() {
         adviewBelow.destroyView();
     }
 
@@ -1328,7 +1322,7 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
      */
     public void changeDayNightColor() {
 
-        boolean isDayNight = NewsDetailPageFragmentActivity.getFragmentPagerSupport().getISDayNightStatus();
+        boolean isDayNight = NewsDetailPageFragmentActivity.getInstance().getISDayNightStatus();
         if (!isDayNight) {
             mainLayout.setBackgroundColor(Color.WHITE);
             newsHeadlineText.setTextColor(getResources().getColor(R.color.green_money_bhaskar));
@@ -1337,7 +1331,7 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
             relatedArticleHeadingTextUnderLine.setBackgroundColor(Color.BLACK);
             recomArticleHeadingText.setTextColor(Color.BLACK);
             recomArticleHeadingTextUnderLine.setBackgroundColor(Color.BLACK);
-            adapter = new RelatedArticleListAdapter(NewsDetailPageFragmentActivity.getFragmentPagerSupport().getDetailRelatedFeedList(), NewsDetailPageFragmentActivity.this, false);
+            adapter = new RelatedArticleListAdapter(NewsDetailPageFragmentActivity.getInstance().getDetailRelatedFeedList(), NewsDetailPageFragmentActivity.this, false);
             relatedList.setAdapter(adapter);
             editor.putBoolean("ISDAYNIGHT", false);
             editor.commit();
@@ -1350,7 +1344,7 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
             relatedArticleHeadingTextUnderLine.setBackgroundColor(Color.WHITE);
             recomArticleHeadingText.setTextColor(Color.WHITE);
             recomArticleHeadingTextUnderLine.setBackgroundColor(Color.WHITE);
-            adapter = new RelatedArticleListAdapter(NewsDetailPageFragmentActivity.getFragmentPagerSupport().getDetailRelatedFeedList(), NewsDetailPageFragmentActivity.this, true);
+            adapter = new RelatedArticleListAdapter(NewsDetailPageFragmentActivity.getInstance().getDetailRelatedFeedList(), NewsDetailPageFragmentActivity.this, true);
             relatedList.setAdapter(adapter);
             editor.putBoolean("ISDAYNIGHT", true);
             editor.commit();
@@ -1551,30 +1545,28 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
                             }
                         }
                         if (newsDetailFeedArrayList.size() > 0) {
-                            if (newsDetailFeedArrayList.size() < 2) {
-                            }
                             newsHeadlineText.setText(newsDetailFeedArrayList.get(0).photoTitle);
                             newsSubHeadlineText.setText(newsDetailFeedArrayList.get(0).newsDetailProvider + " | " + CommonMethods.getDateAndTime(newsDetailFeedArrayList.get(0).newsDetailPUpdate) + " " + "IST");
-                            com.galvodor.moneybhaskar.utils.Constants.Category = selectedCategory;
+                            Constants.Category = selectedCategory;
                             Category=selectedCategory;
                             newsDetailsRecyclerViewAdapter = new NewsDetailsRecyclerViewAdapter(NewsDetailPageFragmentActivity.this, newsDetailFeedArrayList, selectedCategory, appId, channelSlNo);
                             newsDetailsRecyclerView.setAdapter(newsDetailsRecyclerViewAdapter);
                             setDayNightMode(isDayNight);
                             setSize(textSizeFromPref);
 
-                            // The parser sets isRelatedArticleAvialable when the feed has related
+                            // The parser sets isRelatedArticleAvailable when the feed has related
                             // articles.
-                            boolean isRelatedArticleAvailable = NewsDetailPageFragmentActivity.getFragmentPagerSupport().getIsRelatedArticleAvailable();
+                            boolean isRelatedArticleAvailable = NewsDetailPageFragmentActivity.getInstance().getIsRelatedArticleAvailable();
                             if (isRelatedArticleAvailable) {
                                 relatedArticleLayout.setVisibility(View.VISIBLE);
-                                adapter = new RelatedArticleListAdapter(NewsDetailPageFragmentActivity.getFragmentPagerSupport().getDetailRelatedFeedList(), NewsDetailPageFragmentActivity.this, false);
+                                adapter = new RelatedArticleListAdapter(NewsDetailPageFragmentActivity.getInstance().getDetailRelatedFeedList(), NewsDetailPageFragmentActivity.this, false);
                                 relatedList.setAdapter(adapter);
                                 setListViewHeightBasedOnChildren(relatedList);
                             }
 
-                            if (com.galvodor.moneybhaskar.model.AppcontrolFeed.recommended) {
+                            if (AppcontrolFeed.recommended) {
                                 recomArticleLayout.setVisibility(View.VISIBLE);
-                                ArrayList<NewsFeed> newsDetailRecomList = NewsDetailPageFragmentActivity.getFragmentPagerSupport().getDetailRecomFeedList();
+                                ArrayList<NewsFeed> newsDetailRecomList = NewsDetailPageFragmentActivity.getInstance().getDetailRecomFeedList();
                                 // The impression flags are sized to the recommendation list and
                                 // filled in the same order the cards are added to recomList. The
                                 // scroll listener relies on child index i matching flag i.
@@ -1586,7 +1578,7 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
                                     View view = getLayoutInflater().inflate(R.layout.recommended_article_item, recomList, false);
                                     recomImage = (CustomImageView) view.findViewById(R.id.recom_image);
                                     recomTitle = (TextView) view.findViewById(R.id.recom_title);
-                                    if (appId.equalsIgnoreCase("6") || channelSlNo.equalsIgnoreCase("4371")) {
+                                    if (appId.equalsIgnoreCase(Constants.GUJRATI_APPID) || channelSlNo.equalsIgnoreCase("4371")) {
 
                                         CommonMethods.setTypeFaceStyleForGujrati(NewsDetailPageFragmentActivity.this, recomTitle);
 
@@ -1604,7 +1596,7 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
                                     view.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            NewsDetailPageFragmentActivity.getFragmentPagerSupport().onRecommendListItemClick(position);
+                                            NewsDetailPageFragmentActivity.getInstance().onRecommendListItemClick(position);
                                         }
                                     });
 
@@ -1614,7 +1606,7 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
                             relatedList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                    NewsDetailPageFragmentActivity.getFragmentPagerSupport().onRelatedListItemClick(position);
+                                    NewsDetailPageFragmentActivity.getInstance().onRelatedListItemClick(position);
 
 
                                 }
@@ -1625,9 +1617,9 @@ public class NewsDetailPageFragmentActivity extends AppCompatActivity {
                             // sees the end of the article.
                             if (AppcontrolFeed.ad_prefatch.equalsIgnoreCase("1")) {
                                 loadROSAds = LoadROSAds.getInstance(NewsDetailPageFragmentActivity.this);
-                                addAdListner();
-                                if (com.galvodor.moneybhaskar.model.AppcontrolFeed.readmore.equalsIgnoreCase("1") &&
-                                        !com.galvodor.moneybhaskar.model.AppcontrolFeed.recommended) {
+                                addAdListener();
+                                if (AppcontrolFeed.readmore.equalsIgnoreCase("1") &&
+                                        !AppcontrolFeed.recommended) {
                                     onLoadAds();
                                 }
                             } else {

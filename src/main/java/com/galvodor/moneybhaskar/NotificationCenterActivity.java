@@ -77,7 +77,7 @@ public class NotificationCenterActivity extends AppCompatActivity {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         editor = prefs.edit();
-        appId = prefs.getString("LANGUAGE_APPID", "5");
+        appId = prefs.getString("LANGUAGE_APPID", Constants.HINDI_APPID);
 
         swipeView = (SwipeRefreshLayout) findViewById(R.id.swipe);
         swipeView.setColorSchemeResources(R.color.green, R.color.green, R.color.grey, R.color.green);
@@ -114,7 +114,7 @@ public class NotificationCenterActivity extends AppCompatActivity {
                 String channelNumber;
                 // Only appId "6" picks the other channel. Any other value, including the "5"
                 // default read in onCreate, uses "1463".
-                if (appId.equalsIgnoreCase("6")) {
+                if (appId.equalsIgnoreCase(Constants.GUJRATI_APPID)) {
                     channelNumber = "4371";
                 } else {
                     channelNumber = "1463";
@@ -124,7 +124,7 @@ public class NotificationCenterActivity extends AppCompatActivity {
                 // request always fetches the same feed whatever is already loaded.
                 start = newsFeedArrayList.size();
                 String url = Constants.BASE_URL + "appFeed/money/?feedType=Notification" + "&channel_slno=" + channelNumber + "&device_type=Android";
-                Log.e("url...", url + "");
+                Log.e("url...", url);
                 // A null return here means no data. newsFeedParser then skips parsing but still
                 // reports success.
                 stringJson = postdata.getHttpConnection(url + "&ggg");
@@ -194,38 +194,38 @@ public class NotificationCenterActivity extends AppCompatActivity {
 
                 for (int i = 0; i < arrayLength; i++) {
 
-                    JSONObject arrayObjet = resultArray.getJSONObject(i);
+                    JSONObject itemObject = resultArray.getJSONObject(i);
                     NewsFeed newsFeed = new NewsFeed();
                     // optString returns "" when a key is absent, so title, image, story_id and
                     // slug_intro are always set. The has() checks further down leave the other
                     // fields at their NewsFeed defaults when a key is missing.
-                    newsFeed.newsTitle = arrayObjet.optString("title");
-                    newsFeed.newsImageUrl = arrayObjet.optString("image");
-                    newsFeed.newsStoryId = arrayObjet.optString("story_id");
-                    newsFeed.newsSlugIntro = arrayObjet.optString("slug_intro");
-                    if (arrayObjet.has("channel_slno")) {
-                        newsFeed.newsChannelSlNo = arrayObjet.optString("channel_slno");
+                    newsFeed.newsTitle = itemObject.optString("title");
+                    newsFeed.newsImageUrl = itemObject.optString("image");
+                    newsFeed.newsStoryId = itemObject.optString("story_id");
+                    newsFeed.newsSlugIntro = itemObject.optString("slug_intro");
+                    if (itemObject.has("channel_slno")) {
+                        newsFeed.newsChannelSlNo = itemObject.optString("channel_slno");
                     }
-                    if (arrayObjet.has("pubdate")) {
-                        newsFeed.newsPUpdate = arrayObjet.optString("pubdate");
+                    if (itemObject.has("pubdate")) {
+                        newsFeed.newsPUpdate = itemObject.optString("pubdate");
                     }
-                    if (arrayObjet.has("link")) {
-                        newsFeed.newsLink = arrayObjet.optString("link");
+                    if (itemObject.has("link")) {
+                        newsFeed.newsLink = itemObject.optString("link");
                     }
-                    if (arrayObjet.has("version")) {
-                        newsFeed.newsVersion = arrayObjet.optString("version");
+                    if (itemObject.has("version")) {
+                        newsFeed.newsVersion = itemObject.optString("version");
                     }
-                    if (arrayObjet.has("videoflag")) {
+                    if (itemObject.has("videoflag")) {
                         // optInt returns 0 if the value cannot be read as an int.
-                        newsFeed.videoFlag = arrayObjet.optInt("videoflag");
+                        newsFeed.videoFlag = itemObject.optInt("videoflag");
 
                     }
-                    if (arrayObjet.has("track_url")) {
-                        newsFeed.trackUrl = arrayObjet.optString("track_url");
+                    if (itemObject.has("track_url")) {
+                        newsFeed.trackUrl = itemObject.optString("track_url");
 
                     }
-                    if (arrayObjet.has("gurl")) {
-                        newsFeed.gUrl = arrayObjet.optString("gurl");
+                    if (itemObject.has("gurl")) {
+                        newsFeed.gUrl = itemObject.optString("gurl");
 
                     }
                     newsFeedArrayList.add(newsFeed);

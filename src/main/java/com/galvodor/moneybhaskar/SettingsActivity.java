@@ -53,7 +53,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         tvBookmark = findViewById(R.id.tvBookmark);
         tvNotificationCenter = findViewById(R.id.tvNotificationCenter);
         // The notification centre entry appears only for appId "5"; every other value hides it.
-        if (appId.equalsIgnoreCase("5")) {
+        if (appId.equalsIgnoreCase(Constants.HINDI_APPID)) {
             tvNotificationCenter.setVisibility(View.VISIBLE);
         } else {
             tvNotificationCenter.setVisibility(View.GONE);
@@ -192,8 +192,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         String messagelink = "https://goo.gl/iTZO62";
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("text/plain");
-        String boady = message + " \n" + messagelink;
-        intent.putExtra(android.content.Intent.EXTRA_TEXT, boady);
+        String body = message + " \n" + messagelink;
+        intent.putExtra(android.content.Intent.EXTRA_TEXT, body);
         intent.putExtra(Intent.EXTRA_SUBJECT, "Check out the Money Bhaskar Android App");
         startActivity(Intent.createChooser(intent, "Share"));
     }

@@ -60,7 +60,7 @@ public class SplashActivity extends Activity {
 	private PostData appcontrolData;
 	private String currentDate;
 	private boolean isFirstTime = true;
-	private String appId = "5";
+	private String appId = Constants.HINDI_APPID;
 	private String mobileNumber;
 	private String channel;
 	private Uri deeplinkData;
@@ -77,7 +77,7 @@ public class SplashActivity extends Activity {
 	private ArrayList<MenuItems> menuList;
 	String[] messageContent = null;
 	private int progressBarStatus = 0;
-	private Handler progressBarbHandler = new Handler();
+	private Handler progressBarHandler = new Handler();
 	private long fileSize = 0;
 
 	@Override
@@ -89,7 +89,7 @@ public class SplashActivity extends Activity {
 		prefsEditor = myPrefs.edit();
 		// IsFirst defaults to true, so a fresh install goes to language selection.
 		isFirstTime = myPrefs.getBoolean("IsFirst", true);
-		appId = myPrefs.getString("LANGUAGE_APPID", "5");
+		appId = myPrefs.getString("LANGUAGE_APPID", Constants.HINDI_APPID);
 		channel = myPrefs.getString("STORED_CHANNEL_SLNO", "1463");		
 		progress = (ProgressBar) findViewById(R.id.progressSplash);
 		progress.getProgressDrawable().setColorFilter(Color.GREEN,
@@ -111,7 +111,7 @@ public class SplashActivity extends Activity {
 			@Override
 			public void run() {
 				// The loop runs on a plain thread, so the bar is only touched through
-				// progressBarbHandler, which was created on the main thread in the field
+				// progressBarHandler, which was created on the main thread in the field
 				// initializer and posts back to it.
 				while (progressBarStatus < 100) {
 					// process some tasks
@@ -125,7 +125,7 @@ public class SplashActivity extends Activity {
 					}
 
 					// Update the progress bar
-					progressBarbHandler.post(new Runnable() {
+					progressBarHandler.post(new Runnable() {
 						public void run() {
 							progress.setProgress(progressBarStatus);
 						}
@@ -237,10 +237,10 @@ public class SplashActivity extends Activity {
 			public void run() {
 				// Only a deep link whose text differs from the scan URI opens in-app; the scan URI
 				// and all other launches fall through to the push or home branches. deepLinkUri is
-				// set whenever deeplinkData is non-null, so the toString call cannot hit a null
+				// set whenever deeplinkData is non-null, so the comparison cannot hit a null
 				// here.
-				if (deeplinkData != null && !deepLinkUri.toString().equalsIgnoreCase("moneybhaskarandroid://scan/")) {
-					OpenNewsLinkInApp openNewsDetailInApp = new OpenNewsLinkInApp(	SplashActivity.this,deepLinkUri.toString(), "News Update", SplashActivity.this);
+				if (deeplinkData != null && !deepLinkUri.equalsIgnoreCase("moneybhaskarandroid://scan/")) {
+					OpenNewsLinkInApp openNewsDetailInApp = new OpenNewsLinkInApp(	SplashActivity.this,deepLinkUri, "News Update", SplashActivity.this);
 						openNewsDetailInApp.openLink();
 				} else if (isFromPush) {
 					Intent detailIntent = new Intent(SplashActivity.this, NewsDetailPageFragmentActivity.class);
@@ -270,7 +270,7 @@ public class SplashActivity extends Activity {
 		}, SPLASH_TIMEOUT);
 	}
 
-	private String encodMobileNumber(String number) {
+	private String encodeMobileNumber(String number) {
 		String encryptedString;
 		char[] encryptionKeys = { '?', '?', '?', '?', '?', '?', '?', '?', '?', '?' };
 		char[] inputString = number.toCharArray();
@@ -290,7 +290,7 @@ public class SplashActivity extends Activity {
 	}
 
 	private String trimMobileNumber(String mobNumber){
-		int temp = 0;
+		int startIndex = 0;
 		if (mobNumber != null && mobNumber.length() > 0) {
 			// trim whitespace and keep only the last 10 digits
 			mobNumber = mobNumber.trim();
@@ -299,8 +299,8 @@ public class SplashActivity extends Activity {
 			// Keeps the last 10 characters, so a country prefix is dropped: "+919876543210" (13
 			// chars) becomes "9876543210".
 			if (length > 10) {
-				temp = (length - 10);
-				mobNumber = mobNumber.substring(temp, mobNumber.length());
+				startIndex = (length - 10);
+				mobNumber = mobNumber.substring(startIndex, mobNumber.length());
 			}
 			if(mobNumber.length()==10){
 			}
@@ -490,30 +490,30 @@ public class SplashActivity extends Activity {
 					// Items already appended before a failure stay in menuArrayList.
 					JSONArray resultArray = jsonObject.getJSONArray("feed");
 					for (int i = 0; i < resultArray.length(); i++) {
-						JSONObject arrayObjet = resultArray.getJSONObject(i);
+						JSONObject itemObject = resultArray.getJSONObject(i);
 						MainMenuFeeds mainMenuFeeds = new MainMenuFeeds();
-						mainMenuFeeds.id = arrayObjet.optString("id");
-						mainMenuFeeds.appid = arrayObjet.optString("appid");
-						mainMenuFeeds.type = arrayObjet.optString("type");
-						mainMenuFeeds.menuName = arrayObjet.optString("MenuName");
-						mainMenuFeeds.menuImage = arrayObjet.optString("MenuImage");
-						mainMenuFeeds.parentId = arrayObjet.optString("ParentID");
-						mainMenuFeeds.url = arrayObjet.optString("Url");
-						mainMenuFeeds.nameSlug = arrayObjet.optString("NameSlug");
-						mainMenuFeeds.position = arrayObjet.optString("Position");
-						mainMenuFeeds.topMenuColor = arrayObjet.optString("TopMenuColor");
-						mainMenuFeeds.topMenuIcon = arrayObjet.optString("TopMenuIcon");
-						mainMenuFeeds.sectionIcon = arrayObjet.optString("SectionIcon");
-						mainMenuFeeds.gaScreen = arrayObjet.optString("GA_Screen");
-						mainMenuFeeds.gaArticle = arrayObjet.optString("GA_Article");
-						mainMenuFeeds.gaEvent = arrayObjet.optString("GA_Event");
-						mainMenuFeeds.hasChild = arrayObjet.optString("has_child");
-						mainMenuFeeds.status = arrayObjet.optString("status");
-						mainMenuFeeds.currentDate = arrayObjet.optString("current_date");
-						mainMenuFeeds.count = arrayObjet.optString("Count");
-						mainMenuFeeds.hasChild = arrayObjet.optString("has_child");
-						if (arrayObjet.has("Sub_menu")) {
-							JSONArray sub_menu = arrayObjet.getJSONArray("Sub_menu");
+						mainMenuFeeds.id = itemObject.optString("id");
+						mainMenuFeeds.appid = itemObject.optString("appid");
+						mainMenuFeeds.type = itemObject.optString("type");
+						mainMenuFeeds.menuName = itemObject.optString("MenuName");
+						mainMenuFeeds.menuImage = itemObject.optString("MenuImage");
+						mainMenuFeeds.parentId = itemObject.optString("ParentID");
+						mainMenuFeeds.url = itemObject.optString("Url");
+						mainMenuFeeds.nameSlug = itemObject.optString("NameSlug");
+						mainMenuFeeds.position = itemObject.optString("Position");
+						mainMenuFeeds.topMenuColor = itemObject.optString("TopMenuColor");
+						mainMenuFeeds.topMenuIcon = itemObject.optString("TopMenuIcon");
+						mainMenuFeeds.sectionIcon = itemObject.optString("SectionIcon");
+						mainMenuFeeds.gaScreen = itemObject.optString("GA_Screen");
+						mainMenuFeeds.gaArticle = itemObject.optString("GA_Article");
+						mainMenuFeeds.gaEvent = itemObject.optString("GA_Event");
+						mainMenuFeeds.hasChild = itemObject.optString("has_child");
+						mainMenuFeeds.status = itemObject.optString("status");
+						mainMenuFeeds.currentDate = itemObject.optString("current_date");
+						mainMenuFeeds.count = itemObject.optString("Count");
+						mainMenuFeeds.hasChild = itemObject.optString("has_child");
+						if (itemObject.has("Sub_menu")) {
+							JSONArray sub_menu = itemObject.getJSONArray("Sub_menu");
 							String totalSubMenuCnt = String.valueOf(sub_menu.length());
 							for (int j = 0; j < sub_menu.length(); j++) {
 								JSONObject subMenuObj = sub_menu.getJSONObject(j);

@@ -36,7 +36,7 @@ public class UpdateMenuActivity extends Activity {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = prefs.edit();
         // "5" is the app id used when no language has been stored under LANGUAGE_APPID.
-        appId=prefs.getString("LANGUAGE_APPID","5");
+        appId=prefs.getString("LANGUAGE_APPID",Constants.HINDI_APPID);
     new GetMenuFeedsAsyncTask().execute();
     }
 
@@ -76,59 +76,59 @@ public class UpdateMenuActivity extends Activity {
                 JSONArray resultArray = (new JSONObject(result))
                         .getJSONArray("feed");
                 for (int i = 0; i < resultArray.length(); i++) {
-                    JSONObject arrayObjet = resultArray.getJSONObject(i);
+                    JSONObject itemObject = resultArray.getJSONObject(i);
                     MainMenuFeeds mainMenuFeeds = new MainMenuFeeds();
                     // optString yields "" for an absent key, so missing fields never make the
                     // entry fail.
-                    mainMenuFeeds.id = arrayObjet.optString("id");
-                    mainMenuFeeds.appid = arrayObjet.optString("appid");
-                    mainMenuFeeds.type = arrayObjet.optString("type");
-                    mainMenuFeeds.menuName = arrayObjet.optString("MenuName");
-                    mainMenuFeeds.menuImage = arrayObjet.optString("MenuImage");
-                    mainMenuFeeds.parentId = arrayObjet.optString("ParentID");
-                    mainMenuFeeds.url = arrayObjet.optString("Url");
-                    mainMenuFeeds.nameSlug = arrayObjet.optString("NameSlug");
-                    mainMenuFeeds.position = arrayObjet.optString("Position");
-                    mainMenuFeeds.topMenuColor = arrayObjet.optString("TopMenuColor");
-                    mainMenuFeeds.topMenuIcon = arrayObjet.optString("TopMenuIcon");
-                    mainMenuFeeds.sectionIcon = arrayObjet.optString("SectionIcon");
-                    mainMenuFeeds.gaScreen = arrayObjet.optString("GA_Screen");
-                    mainMenuFeeds.gaArticle = arrayObjet.optString("GA_Article");
-                    mainMenuFeeds.gaEvent = arrayObjet.optString("GA_Event");
-                    mainMenuFeeds.hasChild = arrayObjet.optString("has_child");
-                    mainMenuFeeds.status = arrayObjet.optString("status");
-                    mainMenuFeeds.currentDate = arrayObjet.optString("current_date");
-                    mainMenuFeeds.count = arrayObjet.optString("Count");
-                    mainMenuFeeds.hasChild = arrayObjet.optString("has_child");
+                    mainMenuFeeds.id = itemObject.optString("id");
+                    mainMenuFeeds.appid = itemObject.optString("appid");
+                    mainMenuFeeds.type = itemObject.optString("type");
+                    mainMenuFeeds.menuName = itemObject.optString("MenuName");
+                    mainMenuFeeds.menuImage = itemObject.optString("MenuImage");
+                    mainMenuFeeds.parentId = itemObject.optString("ParentID");
+                    mainMenuFeeds.url = itemObject.optString("Url");
+                    mainMenuFeeds.nameSlug = itemObject.optString("NameSlug");
+                    mainMenuFeeds.position = itemObject.optString("Position");
+                    mainMenuFeeds.topMenuColor = itemObject.optString("TopMenuColor");
+                    mainMenuFeeds.topMenuIcon = itemObject.optString("TopMenuIcon");
+                    mainMenuFeeds.sectionIcon = itemObject.optString("SectionIcon");
+                    mainMenuFeeds.gaScreen = itemObject.optString("GA_Screen");
+                    mainMenuFeeds.gaArticle = itemObject.optString("GA_Article");
+                    mainMenuFeeds.gaEvent = itemObject.optString("GA_Event");
+                    mainMenuFeeds.hasChild = itemObject.optString("has_child");
+                    mainMenuFeeds.status = itemObject.optString("status");
+                    mainMenuFeeds.currentDate = itemObject.optString("current_date");
+                    mainMenuFeeds.count = itemObject.optString("Count");
+                    mainMenuFeeds.hasChild = itemObject.optString("has_child");
 
                     // A "Sub_menu" key that is present but not an array throws JSONException and
                     // aborts the whole parse.
-                    if (arrayObjet.has("Sub_menu")) {
-                        JSONArray sub_menu = arrayObjet.getJSONArray("Sub_menu");
-                        String result1 = String.valueOf(sub_menu.length());
+                    if (itemObject.has("Sub_menu")) {
+                        JSONArray sub_menu = itemObject.getJSONArray("Sub_menu");
+                        String totalSubMenuCnt = String.valueOf(sub_menu.length());
                         for (int j = 0; j < sub_menu.length(); j++) {
-                            JSONObject obj1 = sub_menu.getJSONObject(j);
+                            JSONObject subMenuObj = sub_menu.getJSONObject(j);
                             MainMenuFeeds subMenuFeeds = new MainMenuFeeds();
-                            subMenuFeeds.id = obj1.optString("id");
-                            subMenuFeeds.appid = obj1.optString("appid");
-                            subMenuFeeds.type = obj1.optString("type");
-                            subMenuFeeds.menuName = obj1.optString("MenuName");
-                            subMenuFeeds.menuImage = obj1.optString("MenuImage");
-                            subMenuFeeds.parentId = obj1.optString("ParentID");
-                            subMenuFeeds.url = obj1.optString("Url");
-                            subMenuFeeds.nameSlug = obj1.optString("NameSlug");
-                            subMenuFeeds.position = obj1.optString("Position");
-                            subMenuFeeds.topMenuColor = obj1.optString("TopMenuColor");
-                            subMenuFeeds.topMenuIcon = obj1.optString("TopMenuIcon");
-                            subMenuFeeds.sectionIcon = obj1.optString("SectionIcon");
-                            subMenuFeeds.gaScreen = obj1.optString("GA_Screen");
-                            subMenuFeeds.gaArticle = obj1.optString("GA_Article");
-                            subMenuFeeds.gaEvent = obj1.optString("GA_Event");
-                            subMenuFeeds.hasChild = obj1.optString("has_child");
-                            subMenuFeeds.status = obj1.optString("status");
-                            subMenuFeeds.currentDate = obj1.optString("current_date");
-                            subMenuFeeds.count = obj1.optString("Count");
-                            subMenuFeeds.hasChild = obj1.optString("has_child");
+                            subMenuFeeds.id = subMenuObj.optString("id");
+                            subMenuFeeds.appid = subMenuObj.optString("appid");
+                            subMenuFeeds.type = subMenuObj.optString("type");
+                            subMenuFeeds.menuName = subMenuObj.optString("MenuName");
+                            subMenuFeeds.menuImage = subMenuObj.optString("MenuImage");
+                            subMenuFeeds.parentId = subMenuObj.optString("ParentID");
+                            subMenuFeeds.url = subMenuObj.optString("Url");
+                            subMenuFeeds.nameSlug = subMenuObj.optString("NameSlug");
+                            subMenuFeeds.position = subMenuObj.optString("Position");
+                            subMenuFeeds.topMenuColor = subMenuObj.optString("TopMenuColor");
+                            subMenuFeeds.topMenuIcon = subMenuObj.optString("TopMenuIcon");
+                            subMenuFeeds.sectionIcon = subMenuObj.optString("SectionIcon");
+                            subMenuFeeds.gaScreen = subMenuObj.optString("GA_Screen");
+                            subMenuFeeds.gaArticle = subMenuObj.optString("GA_Article");
+                            subMenuFeeds.gaEvent = subMenuObj.optString("GA_Event");
+                            subMenuFeeds.hasChild = subMenuObj.optString("has_child");
+                            subMenuFeeds.status = subMenuObj.optString("status");
+                            subMenuFeeds.currentDate = subMenuObj.optString("current_date");
+                            subMenuFeeds.count = subMenuObj.optString("Count");
+                            subMenuFeeds.hasChild = subMenuObj.optString("has_child");
                             // The index j always equals the current count only if subMenuFeeds
                             // starts empty for each new MainMenuFeeds. Otherwise add(j, ...)
                             // inserts ahead of existing items.
@@ -166,7 +166,7 @@ public class UpdateMenuActivity extends Activity {
 
         @Override
         protected String doInBackground(Void... params) {
-            String temp = null;
+            String result = null;
 
 
 
@@ -180,10 +180,10 @@ public class UpdateMenuActivity extends Activity {
                     String url = Constants.BASE_URL + "appFeed/money/?feedType=menu_list&appid="+appId+"&channel_slno=1463&d="
                             + System.currentTimeMillis();
                     Log.e("url:   =", url);
-                    temp = postData.getHttpConnection(url);
+                    result = postData.getHttpConnection(url);
                 }
             }
-            return temp;
+            return result;
         }
 
         @Override

@@ -54,7 +54,7 @@ public class UserProfileActivity extends Activity implements
 	TextView backBtn, changepswdBtn, logoutBtn, editBtn;
 	TextView saveBtn, cancelBtn;
 	EditText emailText, nameText, cityText, genderText;
-	LinearLayout editLayout, emailLyout, nameLayout, citylayout, genderLayout;
+	LinearLayout editLayout, emailLayout, nameLayout, citylayout, genderLayout;
 	ImageView profileImageView1, profileImageView2;
 	private GoogleApiClient mGoogleApiClient;
 	private SharedPreferences myPref;
@@ -98,7 +98,7 @@ public class UserProfileActivity extends Activity implements
 		changepswdBtn = (TextView) findViewById(R.id.changePswdBtn);
 		logoutBtn = (TextView) findViewById(R.id.logoutBtn);
 		editLayout = (LinearLayout) findViewById(R.id.editLayout);
-		emailLyout = (LinearLayout) findViewById(R.id.emailLayout);
+		emailLayout = (LinearLayout) findViewById(R.id.emailLayout);
 		nameLayout = (LinearLayout) findViewById(R.id.nameLayout);
 		citylayout = (LinearLayout) findViewById(R.id.citylayout);
 		genderLayout = (LinearLayout) findViewById(R.id.genderLayout);
@@ -106,7 +106,7 @@ public class UserProfileActivity extends Activity implements
 		cancelBtn = (TextView) findViewById(R.id.cancelBtn);
 		saveBtn = (TextView) findViewById(R.id.saveBtn);
 
-		ArrayAdapter<String> spinner_countries = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> genderAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_dropdown_item, genderList);
 
 		editBtn.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class UserProfileActivity extends Activity implements
 								new AlertDialog.Builder(UserProfileActivity.this)
 										.setTitle("Select Gender")
 										.setAdapter(
-												spinner_countries,
+												genderAdapter,
 												new DialogInterface.OnClickListener() {
 
 													@Override
@@ -340,18 +340,18 @@ public class UserProfileActivity extends Activity implements
 	 */
 	private class LoadingProfileAsync extends AsyncTask<Void, Void, String> {
 		private Context context;
-		private ProgressDialog progressDialog1;
+		private ProgressDialog progressDialog;
 
 		public LoadingProfileAsync(Context context) {
 			this.context = context;
-			progressDialog1 = new ProgressDialog(context);
+			progressDialog = new ProgressDialog(context);
 		}
 
 		protected void onPreExecute() {
 			super.onPreExecute();
-			progressDialog1.setCancelable(false);
-			progressDialog1.setMessage("Loading Profile...");
-			progressDialog1.show();
+			progressDialog.setCancelable(false);
+			progressDialog.setMessage("Loading Profile...");
+			progressDialog.show();
 		};
 
 		protected String doInBackground(Void... params) {
@@ -389,7 +389,7 @@ public class UserProfileActivity extends Activity implements
 					// are shown for a Gmail login, yet the progress dialog is still dismissed
 					// below.
 					if (bmp != null) {
-						emailLyout.setVisibility(View.VISIBLE);
+						emailLayout.setVisibility(View.VISIBLE);
 						nameLayout.setVisibility(View.VISIBLE);
 						citylayout.setVisibility(View.VISIBLE);
 						genderLayout.setVisibility(View.VISIBLE);
@@ -407,7 +407,7 @@ public class UserProfileActivity extends Activity implements
 						changepswdBtn.setVisibility(View.GONE);
 					}
 				} else if (myPref.getBoolean("EmailLogin", false)) {
-					emailLyout.setVisibility(View.VISIBLE);
+					emailLayout.setVisibility(View.VISIBLE);
 					nameLayout.setVisibility(View.VISIBLE);
 					citylayout.setVisibility(View.VISIBLE);
 					genderLayout.setVisibility(View.VISIBLE);
@@ -427,7 +427,7 @@ public class UserProfileActivity extends Activity implements
 					editBtn.setVisibility(View.VISIBLE);
 					changepswdBtn.setVisibility(View.VISIBLE);
 				}
-				progressDialog1.dismiss();
+				progressDialog.dismiss();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

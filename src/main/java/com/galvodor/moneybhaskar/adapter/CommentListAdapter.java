@@ -50,9 +50,7 @@ public class CommentListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int pos, View convertView, ViewGroup parent) {
 
-			// The holder built here for a new row is replaced a few lines down, so only the
-			// recycled-row branch keeps this value.
-			ViewHolder viewHolder = convertView==null? new ViewHolder() : (ViewHolder) convertView.getTag();
+			ViewHolder viewHolder;
 			
 			if (convertView == null) {
 				// Inflated with no parent, so layout params from the row's root element are not

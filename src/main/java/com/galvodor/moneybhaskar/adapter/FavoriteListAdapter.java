@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.galvodor.moneybhaskar.R;
 import com.galvodor.moneybhaskar.model.NewsFeed;
 import com.galvodor.moneybhaskar.utils.CommonMethods;
+import com.galvodor.moneybhaskar.utils.Constants;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -59,7 +60,7 @@ public class FavoriteListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int pos, View convertView, ViewGroup parent) {
 
-		ViewHolder viewHolder = convertView == null ? new ViewHolder() : (ViewHolder) convertView.getTag();
+		ViewHolder viewHolder;
 
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.activity_money_bhashkar_news_row, null);
@@ -75,18 +76,16 @@ public class FavoriteListAdapter extends BaseAdapter {
 
 		// Read again on every bind, so a language change in preferences shows on the next scroll
 		// without rebuilding the adapter.
-		appId = myPrefs.getString("LANGUAGE_APPID", "5");
+		appId = myPrefs.getString("LANGUAGE_APPID", Constants.HINDI_APPID);
 		// App id "6" selects the Gujarati typeface for the headline; any other value, including
 		// the default "5", gets the standard one.
-		if (appId.equalsIgnoreCase("6")) {
+		if (appId.equalsIgnoreCase(Constants.GUJRATI_APPID)) {
 			CommonMethods.setTypeFaceStyleForGujrati(context, viewHolder.itemNameTextView);
 		} else {
 			CommonMethods.setTypeFaceStyle(context, viewHolder.itemNameTextView);
 		}
 
-		String itmName = listNews.get(pos).photoTitle;
-
-		viewHolder.itemNameTextView.setText(itmName);
+		viewHolder.itemNameTextView.setText(listNews.get(pos).photoTitle);
 		// Applied after the app-id choice, so a "4371" channel item gets the Gujarati typeface
 		// whatever the app id says.
 		if (listNews.get(pos).photoChannel.equalsIgnoreCase("4371")) {

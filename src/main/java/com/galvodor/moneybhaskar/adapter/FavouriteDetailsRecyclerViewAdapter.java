@@ -20,6 +20,7 @@ import com.galvodor.moneybhaskar.FavouriteDetailsActivity;
 import com.galvodor.moneybhaskar.R;
 import com.galvodor.moneybhaskar.model.NewsFeed;
 import com.galvodor.moneybhaskar.utils.CommonMethods;
+import com.galvodor.moneybhaskar.utils.Constants;
 import com.galvodor.moneybhaskar.utils.MyTagHandler;
 import com.squareup.picasso.Picasso;
 
@@ -41,9 +42,9 @@ public class FavouriteDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Fa
     private View itemView;
     private String channel;
 
-    public FavouriteDetailsRecyclerViewAdapter(Context contexts, ArrayList<NewsFeed> feedList, String selectedCategory, String appId, String channel
+    public FavouriteDetailsRecyclerViewAdapter(Context context, ArrayList<NewsFeed> feedList, String selectedCategory, String appId, String channel
     ) {
-        this.mContext = contexts;
+        this.mContext = context;
         this.feedList = feedList;
         this.selectedCategory = selectedCategory;
         this.appId = appId;
@@ -65,7 +66,7 @@ public class FavouriteDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Fa
         holder.newsDetailTextView.setVisibility(View.VISIBLE);
         holder.newsDetailTextView.setMaxLines(Integer.MAX_VALUE);
         // Each replace pass turns "\n\n" into "\n" once, so runs of blank lines shrink step by
-        // step but a run of four or more newlines still leaves doubles.
+        // step but a run of five or more newlines still leaves doubles.
         detailsText = feedList.get(position).photoStory.replace("\n\n", "\n");
 
         // The story can hold the literal text "null"; such items get an empty div so old text from
@@ -89,7 +90,7 @@ public class FavouriteDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Fa
                 .into(holder.ivThumb);
 
         // Either a Gujarati app id or the "4371" channel switches to the Gujarati typeface.
-        if (appId.equalsIgnoreCase("6") || channel.equalsIgnoreCase("4371")) {
+        if (appId.equalsIgnoreCase(Constants.GUJRATI_APPID) || channel.equalsIgnoreCase("4371")) {
             CommonMethods.setTypeFaceStyleForGujrati(mContext, holder.newsDetailTextView);
         } else {
             CommonMethods.setTypeFaceStyle(mContext, holder.newsDetailTextView);
@@ -97,8 +98,8 @@ public class FavouriteDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Fa
 
         // Night mode and font size come from the activity on each bind, so a change shows once the
         // rows are bound again.
-        boolean isDayNight = FavouriteDetailsActivity.getFragmentPagerSupport().getISDayNightStatus();
-        float textSize = FavouriteDetailsActivity.getFragmentPagerSupport().getFontSizeStatus();
+        boolean isDayNight = FavouriteDetailsActivity.getInstance().getISDayNightStatus();
+        float textSize = FavouriteDetailsActivity.getInstance().getFontSizeStatus();
         if (!isDayNight) {
             holder.newsDetailTextView.setTextColor(Color.parseColor("#333333"));
             holder.newsDetailTextView.setTextSize(textSize);

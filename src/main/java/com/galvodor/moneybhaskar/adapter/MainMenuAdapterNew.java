@@ -29,7 +29,7 @@ public class MainMenuAdapterNew extends BaseAdapter {
     /**
      * -1 means no row is selected, because it matches no position.
      */
-    int seletionPosition = -1;
+    int selectionPosition = -1;
 
     public MainMenuAdapterNew(Context context, LayoutInflater inflater, ArrayList<MainMenuFeeds> mainMenuItemListArray
     ) {
@@ -40,13 +40,13 @@ public class MainMenuAdapterNew extends BaseAdapter {
     }
 
     public void setSelectionPosition(int position) {
-        this.seletionPosition = position;
+        this.selectionPosition = position;
         // Redraws the rows so the old and new selected rows update their colour.
         notifyDataSetChanged();
     }
 
     public int getSelectionPosition() {
-        return this.seletionPosition;
+        return this.selectionPosition;
     }
 
 
@@ -91,7 +91,7 @@ public class MainMenuAdapterNew extends BaseAdapter {
             viewHolder = (ViewHolder) vw.getTag();
         }
 
-        if (position == seletionPosition) {
+        if (position == selectionPosition) {
             viewHolder.itemNameTextView.setTextColor(Color.parseColor("#528A01"));
         } else {
             viewHolder.itemNameTextView.setTextColor(Color.parseColor("#000000"));

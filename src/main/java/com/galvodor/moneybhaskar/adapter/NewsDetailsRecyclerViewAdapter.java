@@ -22,6 +22,7 @@ import com.galvodor.moneybhaskar.R;
 import com.galvodor.moneybhaskar.model.AppcontrolFeed;
 import com.galvodor.moneybhaskar.model.NewsFeed;
 import com.galvodor.moneybhaskar.utils.CommonMethods;
+import com.galvodor.moneybhaskar.utils.Constants;
 import com.galvodor.moneybhaskar.utils.MyTagHandler;
 import com.squareup.picasso.Picasso;
 
@@ -49,12 +50,12 @@ public class NewsDetailsRecyclerViewAdapter extends RecyclerView.Adapter<NewsDet
      */
     private View itemView;
 
-    public NewsDetailsRecyclerViewAdapter(Context contexts, ArrayList<NewsFeed> newsFeeds, String selectedCategories, String appIds, String channels) {
-        this.mContext = contexts;
+    public NewsDetailsRecyclerViewAdapter(Context context, ArrayList<NewsFeed> newsFeeds, String selectedCategory, String appId, String channel) {
+        this.mContext = context;
         this.feedList = newsFeeds;
-        this.selectedCategory = selectedCategories;
-        this.appId = appIds;
-        this.channel = channels;
+        this.selectedCategory = selectedCategory;
+        this.appId = appId;
+        this.channel = channel;
 
     }
 
@@ -137,7 +138,7 @@ public class NewsDetailsRecyclerViewAdapter extends RecyclerView.Adapter<NewsDet
         // Either this app id or this channel id selects the Gujarati typeface. Only the other
         // branch replaces the read-more label text, so Gujarati rows keep the label from the
         // layout.
-        if (appId.equalsIgnoreCase("6") || channel.equalsIgnoreCase("4371")) {
+        if (appId.equalsIgnoreCase(Constants.GUJRATI_APPID) || channel.equalsIgnoreCase("4371")) {
             CommonMethods.setTypeFaceStyleForGujrati(mContext, holder.newsDetailTextView);
         } else {
             CommonMethods.setTypeFaceStyle(mContext, holder.newsDetailTextView);
@@ -146,8 +147,8 @@ public class NewsDetailsRecyclerViewAdapter extends RecyclerView.Adapter<NewsDet
         // Day/night mode and font size are read from a static accessor on
         // NewsDetailPageFragmentActivity on every bind. The new text colour and size therefore
         // show up on the next rebind.
-        boolean isDayNight = NewsDetailPageFragmentActivity.getFragmentPagerSupport().getISDayNightStatus();
-        float textSize = NewsDetailPageFragmentActivity.getFragmentPagerSupport().getFontSizeStatus();
+        boolean isDayNight = NewsDetailPageFragmentActivity.getInstance().getISDayNightStatus();
+        float textSize = NewsDetailPageFragmentActivity.getInstance().getFontSizeStatus();
 
         // Both theme branches repeat the same visibility rule. Only the text colour differs: dark
         // grey in the normal theme, white in the other.

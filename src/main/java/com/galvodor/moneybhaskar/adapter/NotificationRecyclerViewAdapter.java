@@ -42,7 +42,7 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Notifi
      * appId starts at "5" and is refreshed from preferences on each inflate. Rows bound before the
      * first inflate would use the default.
      */
-    private String appId = "5", detailUrl, gaArticle = "";
+    private String appId = Constants.HINDI_APPID, detailUrl, gaArticle = "";
     private List<NewsFeed> feedList;
     private final int MAIN_LIST = 0;
     private final int ADS_LIST = 1;
@@ -64,11 +64,10 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Notifi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = null;
-        itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_center_item, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_center_item, parent, false);
         // A missing LANGUAGE_APPID preference falls back to "5". The value "6" picks the Gujarati
         // typeface at bind time.
-        appId = myPrefs.getString("LANGUAGE_APPID", "5");
+        appId = myPrefs.getString("LANGUAGE_APPID", Constants.HINDI_APPID);
         return new ViewHolder(itemView);
     }
 
@@ -78,13 +77,12 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Notifi
 
         // Read state is looked up in the database on every bind, so recycled rows never keep a
         // colour left over from an earlier item.
-        boolean check = dbManager.isRead(feedList.get(position).newsStoryId);
-        if (check) {
+        if (dbManager.isRead(feedList.get(position).newsStoryId)) {
             mainViewHolder.titleTextView.setTextColor(Color.parseColor("#aaaaaa"));
         } else {
             mainViewHolder.titleTextView.setTextColor(Color.BLACK);
         }
-        if (appId.equalsIgnoreCase("6")) {
+        if (appId.equalsIgnoreCase(Constants.GUJRATI_APPID)) {
             CommonMethods.setTypeFaceStyleForGujrati(mContext, holder.titleTextView);
             // This fixed size is applied only for the Gujarati app id. Other rows keep the size
             // from the layout.
@@ -101,13 +99,13 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Notifi
             public void onClick(View arg0) {
                 // Uses the title when it is non-null and non-empty. Otherwise it falls back to the
                 // generic share label. The link is appended after a newline in both cases.
-                String boady = mContext.getString(R.string.label_sharemessage) + " \n" + feedList.get(position).newsLink;
+                String body = mContext.getString(R.string.label_sharemessage) + " \n" + feedList.get(position).newsLink;
                 if (feedList.get(position).newsTitle != null && !feedList.get(position).newsTitle.equals("")) {
-                    boady = feedList.get(position).newsTitle + " \n" + feedList.get(position).newsLink;
+                    body = feedList.get(position).newsTitle + " \n" + feedList.get(position).newsLink;
                 }
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_TEXT, boady);
+                intent.putExtra(Intent.EXTRA_TEXT, body);
                 intent.putExtra(Intent.EXTRA_SUBJECT,
                         "Check out the Money Bhaskar Android App");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -123,14 +121,14 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Notifi
 
             @Override
             public void onClick(View arg0) {
-                String boady = mContext.getString(R.string.label_sharemessage) + " \n" + feedList.get(position).newsLink;
+                String body = mContext.getString(R.string.label_sharemessage) + " \n" + feedList.get(position).newsLink;
                 if (feedList.get(position).newsTitle != null && !feedList.get(position).newsTitle.equals("")) {
-                    boady = feedList.get(position).newsTitle + " \n" + feedList.get(position).newsLink;
+                    body = feedList.get(position).newsTitle + " \n" + feedList.get(position).newsLink;
                 }
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_TEXT, boady);
+                intent.putExtra(Intent.EXTRA_TEXT, body);
                 intent.putExtra(Intent.EXTRA_SUBJECT,
                         "Check out the Money Bhaskar Android App");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -151,9 +149,9 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Notifi
                 if (NetworkStatus.getInstance().isConnected(mContext)) {
                     // Story ids and versions are copied in list order, with the same index in both
                     // lists, so the detail pager can page through them in parallel.
-                    ArrayList<String> arrayList = new ArrayList<String>();
+                    ArrayList<String> storyIdList = new ArrayList<String>();
                     for (int i = 0; i < feedList.size(); i++) {
-                        arrayList.add(i, feedList.get(i).newsStoryId);
+                        storyIdList.add(i, feedList.get(i).newsStoryId);
                     }
                     ArrayList<String> versionList = new ArrayList<String>();
                     for (int i = 0; i < feedList.size(); i++) {
@@ -167,7 +165,7 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Notifi
                     detailNews.putExtra("VERSION", feedList.get(position).newsVersion);
                     detailNews.putExtra("FAV_TAG", false);
                     detailNews.putExtra("SELECTED_URL", url);
-                    detailNews.putStringArrayListExtra("NEWS_FEED", arrayList);
+                    detailNews.putStringArrayListExtra("NEWS_FEED", storyIdList);
                     detailNews.putStringArrayListExtra("VERSION_FEED", versionList);
                     detailNews.putExtra("GA_ARTICLE", gaArticle);
                     detailNews.putExtra("isNotififation", true);

@@ -35,9 +35,9 @@ public class RecommendArticleListAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
 
-    public RecommendArticleListAdapter(List<NewsFeed> newsTopHeadLine, Context contexts, boolean isDayNight) {
-        this.listNews = newsTopHeadLine;
-        this.context = contexts;
+    public RecommendArticleListAdapter(List<NewsFeed> listNews, Context context, boolean isDayNight) {
+        this.listNews = listNews;
+        this.context = context;
 
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

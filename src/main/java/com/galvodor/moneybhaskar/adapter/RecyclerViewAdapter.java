@@ -46,7 +46,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private Activity activity;
     private String gaArticle = "";
     private GoogleAnalyticsUtils analytics;
-    private String appId = "5";
+    private String appId = Constants.HINDI_APPID;
     private View adView;
     private DatabaseManager dbManager;
 
@@ -75,15 +75,15 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        appId = myPrefs.getString("LANGUAGE_APPID", "5");
+        appId = myPrefs.getString("LANGUAGE_APPID", Constants.HINDI_APPID);
         switch (viewType) {
             case MAIN_LIST:
                 View itemView = inflater.inflate(R.layout.recyclerlist_item, parent, false);
                 viewHolder = new ViewHolder(itemView);
                 break;
             case ADS_LIST:
-                View v2 = inflater.inflate(R.layout.fb_native_custom_ui, parent, false);
-                viewHolder = new AdViewHolder(v2);
+                View adItemView = inflater.inflate(R.layout.fb_native_custom_ui, parent, false);
+                viewHolder = new AdViewHolder(adItemView);
                 break;
         }
         return viewHolder;
@@ -98,7 +98,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // appId is refreshed only in onCreateViewHolder, so a language change stored under
                 // LANGUAGE_APPID reaches bound rows only after new holders are created. The value
                 // "6" switches to the Gujarati typeface and a smaller text size.
-                if (appId.equalsIgnoreCase("6")) {
+                if (appId.equalsIgnoreCase(Constants.GUJRATI_APPID)) {
                     CommonMethods.setTypeFaceStyleForGujrati(mContext, mainViewHolder.titleTextView);
                     mainViewHolder.titleTextView.setTextSize(14);
                 } else {
@@ -107,8 +107,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Read state is looked up again on every bind because holders are recycled;
                 // without it a reused row would keep the previous item's grey or black title
                 // colour.
-                boolean check = dbManager.isRead(((NewsFeed) feedList.get(position)).newsStoryId);
-                if (check == true) {
+                boolean isRead = dbManager.isRead(((NewsFeed) feedList.get(position)).newsStoryId);
+                if (isRead == true) {
                     mainViewHolder.titleTextView.setTextColor(Color.parseColor("#aaaaaa"));
                 } else {
                     mainViewHolder.titleTextView.setTextColor(Color.parseColor("#000000"));

@@ -26,7 +26,7 @@ public class RelatedArticleListAdapter extends BaseAdapter {
     private List<NewsFeed> listNews;
     private LayoutInflater inflater;
     private List<String> mListStoryId;
-    private android.content.Context context;
+    private Context context;
     private String mURLName;
     private AssetManager mAssetManager;
     private String mCatId;
@@ -36,12 +36,12 @@ public class RelatedArticleListAdapter extends BaseAdapter {
     private boolean isDayNight = false;
 
 
-    public RelatedArticleListAdapter(List<NewsFeed> listStoryId,
+    public RelatedArticleListAdapter(List<NewsFeed> listNews,
                                      Context context, boolean isDayNight) {
-        this.listNews = listStoryId;
+        this.listNews = listNews;
         this.context = context;
         inflater = (LayoutInflater) context
-                .getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mAssetManager = context.getAssets();
         mListStoryId = new ArrayList<String>();
         this.isDayNight = isDayNight;

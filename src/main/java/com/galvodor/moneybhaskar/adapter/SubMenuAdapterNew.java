@@ -33,7 +33,7 @@ public class SubMenuAdapterNew extends BaseAdapter {
 	private boolean isEnable = false;
 	private SharedPreferences prefs;
 	private Editor editor;
-	int seletionPosition=-1;
+	int selectionPosition=-1;
 	
 	/**
 	 * Icons are chosen by row position, not by item. Positions past the end of this array keep
@@ -99,7 +99,7 @@ public class SubMenuAdapterNew extends BaseAdapter {
 		vw.setClickable(false);
 		
 		// Only the row at the selected position is drawn green; -1 means no row is selected.
-		if(position==seletionPosition){
+		if(position==selectionPosition){
 			holder.itemNameTextView.setTextColor(Color.parseColor("#528A01"));
 		} else{
 			holder.itemNameTextView.setTextColor(Color.parseColor("#000000"));
@@ -127,13 +127,13 @@ public class SubMenuAdapterNew extends BaseAdapter {
 			holder.notificationIcon.setVisibility(View.GONE);
 		}
 		
-		if (mMainSubMenuList.get(position).MenuName.toString().equalsIgnoreCase("version info: 1.0")) 
+		if (mMainSubMenuList.get(position).MenuName.equalsIgnoreCase("version info: 1.0")) 
 		{
 			vw.setEnabled(false);
 			vw.setOnClickListener(null);
 		}
 		
-		if (mMainSubMenuList.get(position).MenuName.toString().equalsIgnoreCase("Feedback")) 
+		if (mMainSubMenuList.get(position).MenuName.equalsIgnoreCase("Feedback")) 
 		{
 			vw.setOnClickListener(new OnClickListener() {
 				@Override
@@ -143,7 +143,7 @@ public class SubMenuAdapterNew extends BaseAdapter {
 			});
 		}
 		
-		if (mMainSubMenuList.get(position).MenuName.toString().equalsIgnoreCase("Share the App")){
+		if (mMainSubMenuList.get(position).MenuName.equalsIgnoreCase("Share the App")){
 			vw.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -152,7 +152,7 @@ public class SubMenuAdapterNew extends BaseAdapter {
 			});
 		}
 		 
-		if (mMainSubMenuList.get(position).MenuName.toString().equalsIgnoreCase("Rate the App")) {
+		if (mMainSubMenuList.get(position).MenuName.equalsIgnoreCase("Rate the App")) {
 			vw.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -164,11 +164,11 @@ public class SubMenuAdapterNew extends BaseAdapter {
 			});
 		}
 		
-		if (mMainSubMenuList.get(position).MenuName.toString().equalsIgnoreCase("Privacy policy")) {
+		if (mMainSubMenuList.get(position).MenuName.equalsIgnoreCase("Privacy policy")) {
 			
 		}
 		
-		if (mMainSubMenuList.get(position).MenuName.toString().equalsIgnoreCase("Favorite")) {
+		if (mMainSubMenuList.get(position).MenuName.equalsIgnoreCase("Favorite")) {
 			
 		}
 		
@@ -200,7 +200,7 @@ public class SubMenuAdapterNew extends BaseAdapter {
 		});
 		
 		// These three names override the icon from the position table with their own app icon.
-		if (mMainSubMenuList.get(position).MenuName.toString().equalsIgnoreCase("Dainik Bhaskar")) 
+		if (mMainSubMenuList.get(position).MenuName.equalsIgnoreCase("Dainik Bhaskar")) 
 		{
 			holder.typeIconImageView.setVisibility(View.VISIBLE);
 			holder.typeIconImageView.setImageResource(R.drawable.appicon_dainik_bhaskar);
@@ -215,7 +215,7 @@ public class SubMenuAdapterNew extends BaseAdapter {
 			});
 		}
 		
-		else if (mMainSubMenuList.get(position).MenuName.toString().equalsIgnoreCase("Daily Bhaskar")) 
+		else if (mMainSubMenuList.get(position).MenuName.equalsIgnoreCase("Daily Bhaskar")) 
 		{
 			holder.typeIconImageView.setVisibility(View.VISIBLE);
 			holder.typeIconImageView.setImageResource(R.drawable.appicon_daily_bhaskar);
@@ -232,7 +232,7 @@ public class SubMenuAdapterNew extends BaseAdapter {
 			});
 		}
 		
-		else if (mMainSubMenuList.get(position).MenuName.toString().equalsIgnoreCase("Divya Bhaskar")) 
+		else if (mMainSubMenuList.get(position).MenuName.equalsIgnoreCase("Divya Bhaskar")) 
 		{
 			holder.typeIconImageView.setVisibility(View.VISIBLE);
 			holder.typeIconImageView.setImageResource(R.drawable.appicon_divya_bhaskar);
@@ -310,7 +310,7 @@ public class SubMenuAdapterNew extends BaseAdapter {
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(android.content.Intent.EXTRA_SUBJECT,"Money Bhaskar");
-		intent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(""+body));
+		intent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(body));
 		context.startActivity(Intent.createChooser(intent, "Share"));
 	}
 	
@@ -318,12 +318,12 @@ public class SubMenuAdapterNew extends BaseAdapter {
 	 * Triggers a full redraw so that both the old and the new selected rows update their color.
 	 */
 	public void setSelectionPosition(int position){
-		seletionPosition= position;
+		selectionPosition= position;
 		notifyDataSetChanged();
 	}
 	
 	public int getSelectionPosition(){
-		return seletionPosition;
+		return selectionPosition;
 	}
 
 }

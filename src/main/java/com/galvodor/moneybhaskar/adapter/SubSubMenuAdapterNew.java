@@ -92,7 +92,7 @@ public class SubSubMenuAdapterNew extends BaseAdapter {
 		}
 		
 		// Only this row is disabled; a recycled view is enabled again above.
-		if (mMainSubMenuList.get(position).MenuName.toString().equalsIgnoreCase("version info: 1.0")) 
+		if (mMainSubMenuList.get(position).MenuName.equalsIgnoreCase("version info: 1.0")) 
 		{
 			vw.setEnabled(false);
 			vw.setOnClickListener(null);

@@ -114,9 +114,7 @@ public class GCMIntentServiceNew extends IntentService {
 				webUrl = "";
 			// With no storyId the image URL stays empty and the notification gets no large
 			// picture.
-			if (storyId == null || storyId.equals("")) {
-
-			} else {
+			if (storyId != null && !storyId.equals("")) {
 				if (channel == null || channel.equals("")) {
 					channel = "1463";
 				}
@@ -155,8 +153,7 @@ public class GCMIntentServiceNew extends IntentService {
 	private void startDBNewsPendingIntent() {
 		Log.v("Notify User", "Start Pending Intent-------");
 		// Generate intent and pending intent for notification
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent startUserCreatePushIntent = startUserCreatePushIntent();
 		// Each call to getNotificationCount increments the counter, so the request code here and
 		// the notification id below differ by one; both are still unique per push.

@@ -131,5 +131,5 @@ public class TransparentActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		finish();
-	};
+	}
 }

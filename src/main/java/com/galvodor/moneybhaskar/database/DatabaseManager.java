@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class DatabaseManager {
 
-    private final static String[] COLUMNS_ACCOUNT = {MyDBHelper.NEWS_SR_NO, MyDBHelper.TIMESTAMP_COL, MyDBHelper.NEWS_ID, MyDBHelper.NEWS_CATEGORY, MyDBHelper.NEWS_JSONFEED, MyDBHelper.NEWS_TITLE, MyDBHelper.NEWS_IMAGE_URL, MyDBHelper.NEWS_CHANNEL};
+    private final static String[] COLUMNS_FAVORITE = {MyDBHelper.NEWS_SR_NO, MyDBHelper.TIMESTAMP_COL, MyDBHelper.NEWS_ID, MyDBHelper.NEWS_CATEGORY, MyDBHelper.NEWS_JSONFEED, MyDBHelper.NEWS_TITLE, MyDBHelper.NEWS_IMAGE_URL, MyDBHelper.NEWS_CHANNEL};
 
     private final static String[] COLUMNS_READ_ARTICLE = {MyDBHelper.NEWS_SR_NO, MyDBHelper.ARTICLE_TIMESTAMP_COL, MyDBHelper.ARTICLE_CHANNEL, MyDBHelper.ARTICLE_ID};
 
@@ -29,7 +29,7 @@ public class DatabaseManager {
         this.activity = activity;
     }
 
-    public boolean hasAccountItems() {
+    public boolean hasFavoriteItems() {
         final SQLiteOpenHelper databaseHelper = new MyDBHelper(activity);
         SQLiteDatabase database = null;
         Cursor cursor = null;
@@ -47,15 +47,15 @@ public class DatabaseManager {
 
     public ArrayList<NewsFeed> getNewsDetailItems() {
         final SQLiteOpenHelper databaseHelper = new MyDBHelper(activity);
-        final ArrayList<NewsFeed> newsItmsList = new ArrayList<>();
+        final ArrayList<NewsFeed> newsItemsList = new ArrayList<>();
         SQLiteDatabase database = null;
         Cursor cursor = null;
         try {
             database = databaseHelper.getReadableDatabase();
-            cursor = database.query(MyDBHelper.TABLE_NAME_MB_FAV, COLUMNS_ACCOUNT, null, null, null, null, null);
+            cursor = database.query(MyDBHelper.TABLE_NAME_MB_FAV, COLUMNS_FAVORITE, null, null, null, null, null);
             while (cursor.moveToNext()) {
                 NewsFeed newsItem = new NewsFeed();
-                // Indexes follow COLUMNS_ACCOUNT order; index 0 and 1 (serial number and
+                // Indexes follow COLUMNS_FAVORITE order; index 0 and 1 (serial number and
                 // timestamp) are read but not copied.
                 newsItem.photoId = cursor.getString(2);
                 newsItem.selectedCategory = cursor.getString(3);
@@ -63,16 +63,16 @@ public class DatabaseManager {
                 newsItem.photoTitle = cursor.getString(5);
                 newsItem.photoImageUrl = cursor.getString(6);
                 newsItem.photoChannel = cursor.getString(7);
-                newsItmsList.add(newsItem);
+                newsItemsList.add(newsItem);
             }
         } finally {
             close(cursor, database);
         }
 
-        return newsItmsList;
+        return newsItemsList;
     }
 
-    public void addNewsDetailList(int newsSerialNo, String newsId, String newsCategory, String newsJasonFeed, String newsTitle, String newsImageUrl, String newsChannel) {
+    public void addNewsDetailList(int newsSerialNo, String newsId, String newsCategory, String newsJsonFeed, String newsTitle, String newsImageUrl, String newsChannel) {
         final ContentValues values = new ContentValues();
         values.put(MyDBHelper.NEWS_SR_NO, newsSerialNo);
         // ARTICLE_TIMESTAMP_COL and TIMESTAMP_COL both name the "TIMESTAMP" column, so this fills
@@ -80,7 +80,7 @@ public class DatabaseManager {
         values.put(MyDBHelper.ARTICLE_TIMESTAMP_COL, System.currentTimeMillis());
         values.put(MyDBHelper.NEWS_ID, newsId);
         values.put(MyDBHelper.NEWS_CATEGORY, newsCategory);
-        values.put(MyDBHelper.NEWS_JSONFEED, newsJasonFeed);
+        values.put(MyDBHelper.NEWS_JSONFEED, newsJsonFeed);
         values.put(MyDBHelper.NEWS_TITLE, newsTitle);
         values.put(MyDBHelper.NEWS_IMAGE_URL, newsImageUrl);
         values.put(MyDBHelper.NEWS_CHANNEL, newsChannel);
@@ -113,7 +113,7 @@ public class DatabaseManager {
     /**
      * Empties the favorites table while leaving the read-article table alone.
      */
-    void clearAllAccounts() {
+    void clearAllFavorites() {
         final SQLiteOpenHelper databaseHelper = new MyDBHelper(activity);
         SQLiteDatabase database = null;
         try {
@@ -125,22 +125,22 @@ public class DatabaseManager {
     }
 
     //check how many rows present in table
-    public Integer getAccountRows() {
+    public Integer getFavoriteRows() {
         final SQLiteOpenHelper databaseHelper = new MyDBHelper(activity);
         SQLiteDatabase database = null;
         Cursor cursor = null;
-        Integer acc;
+        Integer rowCount;
         try {
             database = databaseHelper.getReadableDatabase();
             // Loads every row only to count them; the result is the row count, 0 for an empty
             // table.
             cursor = database.rawQuery("Select * from " + MyDBHelper.TABLE_NAME_MB_FAV, null);
-            acc = cursor.getCount();
-            System.out.println("The no of rows " + acc);
+            rowCount = cursor.getCount();
+            System.out.println("The no of rows " + rowCount);
         } finally {
             close(cursor, database);
         }
-        return acc;
+        return rowCount;
     }
 
     public boolean checkFavorite(String storyID) {
@@ -152,11 +152,11 @@ public class DatabaseManager {
             database = databaseHelper.getReadableDatabase();
             // The id is bound as a parameter, so quotes in it cannot alter the query.
             cursor = database.rawQuery("Select * from " + MyDBHelper.TABLE_NAME_MB_FAV + " where " + MyDBHelper.NEWS_ID + " = ?", new String[]{String.valueOf(storyID)});
-            Integer acc = cursor.getCount();
-            if (acc > 0) {
+            Integer rowCount = cursor.getCount();
+            if (rowCount > 0) {
                 isfav = true;
             }
-            System.out.println("The no of rows " + acc);
+            System.out.println("The no of rows " + rowCount);
         } finally {
             close(cursor, database);
         }
@@ -197,18 +197,18 @@ public class DatabaseManager {
         final SQLiteOpenHelper databaseHelper = new MyDBHelper(activity);
         SQLiteDatabase database = null;
         Cursor cursor = null;
-        boolean isfav = false;
+        boolean isRead = false;
         try {
             database = databaseHelper.getReadableDatabase();
             cursor = database.rawQuery("Select * from " + MyDBHelper.TABLE_NAME_READ_ARTICLE + " where " + MyDBHelper.ARTICLE_ID + " = ?", new String[]{String.valueOf(storyID)});
-            Integer acc = cursor.getCount();
-            if (acc > 0) {
-                isfav = true;
+            Integer rowCount = cursor.getCount();
+            if (rowCount > 0) {
+                isRead = true;
             }
-            Log.e("The no of rows", "" + acc);
+            Log.e("The no of rows", "" + rowCount);
         } finally {
             close(cursor, database);
         }
-        return isfav;
+        return isRead;
     }
 }

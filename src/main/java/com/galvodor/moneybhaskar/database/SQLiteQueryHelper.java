@@ -15,11 +15,11 @@ import java.util.ArrayList;
  * at once.
  */
 public class SQLiteQueryHelper {
-	private Context mContex;
+	private Context mContext;
 	private Cursor c;
 
 	public SQLiteQueryHelper(Context context) {
-		this.mContex = context;
+		this.mContext = context;
 	}
 
 	/**
@@ -27,7 +27,7 @@ public class SQLiteQueryHelper {
 	 * failure is rethrown unchanged.
 	 */
 	private SqlLiteDbHelper openDataBase() throws Error {
-		SqlLiteDbHelper myDbHelper = SqlLiteDbHelper.getInstance(mContex);
+		SqlLiteDbHelper myDbHelper = SqlLiteDbHelper.getInstance(mContext);
 		try {
 			myDbHelper.createDataBase();
 		} catch (Exception ioe) {
@@ -42,7 +42,7 @@ public class SQLiteQueryHelper {
 	}
 
 	public ArrayList<MenuItems> getMainMenuList() {
-		MyDatabase db = new MyDatabase(mContex);
+		MyDatabase db = new MyDatabase(mContext);
 		ArrayList<MenuItems> menuList = new ArrayList<MenuItems>();
 		try {
 			c = db.getMainMenu();
@@ -73,7 +73,7 @@ public class SQLiteQueryHelper {
 		return menuList;
 	}
     public MenuItems getSubMenuListItem(String menuid) {
-        MyDatabase db = new MyDatabase(mContex);
+        MyDatabase db = new MyDatabase(mContext);
         // With no matching row the caller still gets an empty, non-null item.
         MenuItems item = new MenuItems();
         try {
@@ -100,7 +100,7 @@ public class SQLiteQueryHelper {
     }
 
 	public ArrayList<MenuItems> getMainSubMenuList(String menuid) {
-		MyDatabase db = new MyDatabase(mContex);
+		MyDatabase db = new MyDatabase(mContext);
 		ArrayList<MenuItems> mainSubMenuList = new ArrayList<MenuItems>();
 		try {
 			c = db.getSubMenuData(menuid);
@@ -133,7 +133,7 @@ public class SQLiteQueryHelper {
 	}
 	
 	public ArrayList<MenuItems> getSubSubMenuList(String menuid) {
-		MyDatabase db = new MyDatabase(mContex);
+		MyDatabase db = new MyDatabase(mContext);
 		ArrayList<MenuItems> mainSubMenuList = new ArrayList<MenuItems>();
 		try {
 			c = db.getSubSubMenuData(menuid);
@@ -166,7 +166,7 @@ public class SQLiteQueryHelper {
 	}
 
 	public ArrayList<MenuItems> getMainMenuList(String menuid, String appId) {
-		MyDatabase db = new MyDatabase(mContex);
+		MyDatabase db = new MyDatabase(mContext);
 		ArrayList<MenuItems> menuList = new ArrayList<MenuItems>();
 		try {
 			c = db.getMainMenu(menuid, appId);
@@ -208,10 +208,10 @@ public class SQLiteQueryHelper {
 	 * Runs any SQL text as given, with no bound arguments, and swallows errors.
 	 */
 	public void updateTable(String query) {
-		SQLiteOpenHelper myh = new MyDatabase(mContex);
+		SQLiteOpenHelper dbHelper = new MyDatabase(mContext);
 		SQLiteDatabase db = null;
 		try {
-			db = myh.getWritableDatabase();
+			db = dbHelper.getWritableDatabase();
 			db.execSQL(query);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -223,10 +223,10 @@ public class SQLiteQueryHelper {
 	}
 
 	public void deleteTable() {
-		SQLiteOpenHelper myh = new MyDatabase(mContex);
+		SQLiteOpenHelper dbHelper = new MyDatabase(mContext);
 		SQLiteDatabase db = null;
 		try {
-			db = myh.getWritableDatabase();
+			db = dbHelper.getWritableDatabase();
 			// Deletes all rows of the Menu table but keeps the table itself.
 			db.execSQL("delete from Menu");
 		} catch (Exception e) {

@@ -26,6 +26,7 @@ import com.galvodor.moneybhaskar.model.AppcontrolFeed;
 import com.galvodor.moneybhaskar.model.MainMenuFeeds;
 import com.galvodor.moneybhaskar.model.NewsFeed;
 import com.galvodor.moneybhaskar.services.PostData;
+import com.galvodor.moneybhaskar.utils.Constants;
 import com.galvodor.moneybhaskar.utils.EndlessRecyclerOnScrollListener;
 import com.galvodor.moneybhaskar.utils.GoogleAnalyticsUtils;
 import com.galvodor.moneybhaskar.utils.NetworkStatus;
@@ -224,7 +225,7 @@ public class FirstFragment extends Fragment implements AdListener {
                     String url = "";
                     String channel = "";
                     // appId "6" selects channel 4371. Any other value selects 1463.
-                    if (appId.equalsIgnoreCase("6"))
+                    if (appId.equalsIgnoreCase(Constants.GUJRATI_APPID))
                         channel = "4371";
                     else
                         channel = "1463";
@@ -379,32 +380,32 @@ public class FirstFragment extends Fragment implements AdListener {
                 mBigImage = jsonObject.optInt("bigimage");
                 JSONArray resultArray = jsonObject.getJSONArray("feed");
                 for (int i = 0; i < resultArray.length(); i++) {
-                    JSONObject arrayObjet = resultArray.getJSONObject(i);
+                    JSONObject itemObject = resultArray.getJSONObject(i);
                     NewsFeed newsFeed = new NewsFeed();
-                    newsFeed.newsTitle = arrayObjet.optString("title");
-                    newsFeed.newsImageUrl = arrayObjet.optString("image");
-                    newsFeed.newsStoryId = arrayObjet.optString("story_id");
-                    newsFeed.newsSlugIntro = arrayObjet.optString("slug_intro");
+                    newsFeed.newsTitle = itemObject.optString("title");
+                    newsFeed.newsImageUrl = itemObject.optString("image");
+                    newsFeed.newsStoryId = itemObject.optString("story_id");
+                    newsFeed.newsSlugIntro = itemObject.optString("slug_intro");
                     // Optional keys are copied only when present, so those NewsFeed fields keep
                     // their defaults otherwise.
-                    if (arrayObjet.has("pubdate"))
-                        newsFeed.newsPUpdate = arrayObjet.optString("pubdate");
-                    if (arrayObjet.has("story"))
-                        newsFeed.newsStory = arrayObjet.optString("story");
-                    if (arrayObjet.has("link"))
-                        newsFeed.newsLink = arrayObjet.optString("link");
-                    if (arrayObjet.has("provider"))
-                        newsFeed.newsProvider = arrayObjet.optString("provider");
-                    if (arrayObjet.has("channel_slno"))
-                        newsFeed.newsChannelSlNo = arrayObjet.optString("channel_slno");
-                    if (arrayObjet.has("pcnt"))
-                        newsFeed.newsPcnt = arrayObjet.optString("pcnt");
-                    if (arrayObjet.has("created"))
-                        newsFeed.tipsCreated = arrayObjet.optString("created");
-                    if (arrayObjet.has("version"))
-                        newsFeed.newsVersion = arrayObjet.optString("version");
-                    if (arrayObjet.has("videoflag"))
-                        newsFeed.videoFlag = arrayObjet.optInt("videoflag");
+                    if (itemObject.has("pubdate"))
+                        newsFeed.newsPUpdate = itemObject.optString("pubdate");
+                    if (itemObject.has("story"))
+                        newsFeed.newsStory = itemObject.optString("story");
+                    if (itemObject.has("link"))
+                        newsFeed.newsLink = itemObject.optString("link");
+                    if (itemObject.has("provider"))
+                        newsFeed.newsProvider = itemObject.optString("provider");
+                    if (itemObject.has("channel_slno"))
+                        newsFeed.newsChannelSlNo = itemObject.optString("channel_slno");
+                    if (itemObject.has("pcnt"))
+                        newsFeed.newsPcnt = itemObject.optString("pcnt");
+                    if (itemObject.has("created"))
+                        newsFeed.tipsCreated = itemObject.optString("created");
+                    if (itemObject.has("version"))
+                        newsFeed.newsVersion = itemObject.optString("version");
+                    if (itemObject.has("videoflag"))
+                        newsFeed.videoFlag = itemObject.optInt("videoflag");
                     newsFeedArrayList.add(newsFeed);
                 }
             } else {

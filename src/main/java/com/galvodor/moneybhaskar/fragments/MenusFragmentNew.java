@@ -93,7 +93,7 @@ public class MenusFragmentNew extends Fragment {
         myPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         prefsEditor = myPrefs.edit();
         // Falls back to "5" when no language has been stored.
-        APPID = myPrefs.getString("LANGUAGE_APPID", "5");
+        APPID = myPrefs.getString("LANGUAGE_APPID", Constants.HINDI_APPID);
         regid = myPrefs.getString("STORED_REG_ID", "");
         mainSubMenuList = new ArrayList<>();
 

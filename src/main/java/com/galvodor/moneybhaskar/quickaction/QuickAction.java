@@ -29,7 +29,7 @@ public class QuickAction {
     public QuickAction(Context context, int orientation) {
         mContext = context;
         mTrack = new LinearLayout(context);
-        mTrack.setOrientation(orientation == 1 ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
+        mTrack.setOrientation(orientation == LinearLayout.VERTICAL ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
         mTrack.setBackgroundColor(Color.WHITE);
 
         mWindow = new PopupWindow(mTrack, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);

@@ -149,9 +149,9 @@ public class CommonMethods {
 			DateFormat formatter = new SimpleDateFormat(dateFormat);
 			Date startDate = formatter.parse(startDateString);
 			Date endDate = formatter.parse(endDateString);
-			// Despite the name, this value is in seconds. Example: 7200 seconds gives 2 hours.
-			long diffInMilliSeconds = (endDate.getTime() - startDate.getTime()) / 1000;
-			hours = ((int) (diffInMilliSeconds / 3600));
+			// Example: 7200 seconds gives 2 hours.
+			long diffInSeconds = (endDate.getTime() - startDate.getTime()) / 1000;
+			hours = ((int) (diffInSeconds / 3600));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -165,8 +165,8 @@ public class CommonMethods {
 			DateFormat formatter = new SimpleDateFormat(dateFormat);
 			Date startDate = formatter.parse(startDateString);
 			Date endDate = formatter.parse(endDateString);
-			long diffInMilliSeconds = (endDate.getTime() - startDate.getTime()) / 1000;
-			sec = diffInMilliSeconds;
+			long diffInSeconds = (endDate.getTime() - startDate.getTime()) / 1000;
+			sec = diffInSeconds;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -180,10 +180,10 @@ public class CommonMethods {
 			DateFormat formatter = new SimpleDateFormat(dateFormat);
 			Date startDate = formatter.parse(startDateString);
 			Date endDate = formatter.parse(endDateString);
-			long diffInMilliSeconds = (endDate.getTime() - startDate.getTime()) / 1000;
+			long diffInSeconds = (endDate.getTime() - startDate.getTime()) / 1000;
 			// Keeps only the minutes within the current hour: 3900 seconds gives 300, then 5
 			// minutes.
-			mins = ((int) (diffInMilliSeconds % 3600));
+			mins = ((int) (diffInSeconds % 3600));
 			mins = mins/60;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -198,12 +198,12 @@ public class CommonMethods {
 	public static long differenceInDaysFromDate(Date startDate, Date endDate) {
 		long diffDays = -1;
 		try {
-			long diffInMilliSeconds = (startDate.getTime() - endDate.getTime()) / 1000;
-			int hours = (int) (diffInMilliSeconds / 3600);
-			int mins =  (int) (diffInMilliSeconds % 3600);
+			long diffInSeconds = (startDate.getTime() - endDate.getTime()) / 1000;
+			int hours = (int) (diffInSeconds / 3600);
+			int mins =  (int) (diffInSeconds % 3600);
 			mins = mins/60;
 
-			diffDays = (int) (hours / 24);
+			diffDays = hours / 24;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -213,8 +213,8 @@ public class CommonMethods {
 	public static long differenceInHoursFromDate(Date startDate, Date endDate) {
 		long hours = -1;
 		try {
-			long diffInMilliSeconds = (startDate.getTime() - endDate.getTime()) / 1000;
-			hours = (int) (diffInMilliSeconds / 3600);
+			long diffInSeconds = (startDate.getTime() - endDate.getTime()) / 1000;
+			hours = (int) (diffInSeconds / 3600);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

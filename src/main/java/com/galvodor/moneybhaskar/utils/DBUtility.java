@@ -39,14 +39,14 @@ public class DBUtility {
 	  * Applies size, colour and typeface; a size of zero or less keeps the view's current size.
 	  * The colour code must be six hex digits without "#", e.g. "F99D1C".
 	  */
-	 public static  void textViewFontBhaskartext(TextView text, int num, String srcolorCode, Context con)
+	 public static  void textViewFontBhaskartext(TextView text, int textSize, String colorCode, Context con)
 	 {
 		 Typeface tf = FontCache.get(con);
 		 
-		 if(num > 0){
- 			text.setTextSize(num);
+		 if(textSize > 0){
+ 			text.setTextSize(textSize);
  		}
-		 text.setTextColor(Color.parseColor("#"+srcolorCode));
+		 text.setTextColor(Color.parseColor("#"+colorCode));
 		 // Gujarati text gets the SHRUTI face and its line spacing cut by the cached 6dp amount;
 		 // every other language uses the lohit face.
 		 if(DBUtility.getSelectedLanguage(con).equals("Gujarati"))

@@ -78,8 +78,6 @@ public class GoogleAnalyticsUtils {
 	}
 
 	public void destroyTrackerInstance() {
-		if (mGaTrackernew != null && activity != null) {
-		}
 	}
 
 	public void sendViewWithoutLang(String screenName) {
@@ -139,7 +137,7 @@ public class GoogleAnalyticsUtils {
 			sendEventWithoutLang(category,ztCategory, action, label, value);
 	}
 
-	private String encodMobileNumber(String mobileNo){
+	private String encodeMobileNumber(String mobileNo){
 
 		// Maps each digit 0 to 9 onto a letter C to L, e.g. "91" becomes "LD". A non-digit gives
 		// an index outside 0 to 9 and throws.
@@ -156,10 +154,10 @@ public class GoogleAnalyticsUtils {
 		return result;
 	}
 
-	public void  sendTiming(String category, String timingValue, String timingName, Long valueInMilliseconds){
+	public void  sendTiming(String category, String timingVariable, String timingLabel, Long valueInMilliseconds){
 		// Timing hits are only sent once the tracker exists.
 		if(mGaTrackernew!=null)
-			mGaTrackernew.send(new HitBuilders.TimingBuilder().setCategory(category).setValue(valueInMilliseconds).setVariable(timingValue).setLabel(timingName).build());
+			mGaTrackernew.send(new HitBuilders.TimingBuilder().setCategory(category).setValue(valueInMilliseconds).setVariable(timingVariable).setLabel(timingLabel).build());
 	}
 
 

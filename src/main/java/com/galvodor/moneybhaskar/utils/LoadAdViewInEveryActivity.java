@@ -51,7 +51,6 @@ public class LoadAdViewInEveryActivity {
 			}
 			final String Adunitid=adUnitId;
 
-			AdSize s = AdSize.BANNER;
 			adView = new PublisherAdView(act);
 			adView.setAdUnitId(Adunitid);
 
@@ -60,7 +59,7 @@ public class LoadAdViewInEveryActivity {
 				adView.setAdSizes(new AdSize(300,250),new AdSize(336,280),new AdSize(320,100));
 
 			}else {
-				adView.setAdSizes(s);
+				adView.setAdSizes(AdSize.BANNER);
 
 			}
 
