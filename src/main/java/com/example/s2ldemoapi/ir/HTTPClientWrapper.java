@@ -113,7 +113,7 @@ public class HTTPClientWrapper {
 		catch (Exception e) {
 			Log.e("com.example.s2ldemoapi.ir.demo", "HTTPClientWrapper::executeRequest", e);
 		}
-		
+			
 		httpClient.getConnectionManager().shutdown();
 
 		if (baos != null) {
